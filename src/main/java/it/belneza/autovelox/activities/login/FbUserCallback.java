@@ -1,0 +1,65 @@
+package it.belneza.autovelox.activities.login;
+
+import android.app.AlertDialog;
+
+import com.facebook.Request.GraphUserCallback;
+import com.facebook.Response;
+import com.facebook.Session;
+import com.facebook.model.GraphUser;
+
+import it.belneza.autovelox.R;
+import it.belneza.autovelox.android.api.Sender;
+import it.belneza.autovelox.android.session.FacebookSessions;
+import it.belneza.autovelox.android.task.CheckTokenTask;
+
+/**
+ * Handles the Graph "me" reply that follows a Facebook login.
+ */
+class FbUserCallback implements GraphUserCallback
+{
+	final LoginActivity activity;
+	final Session session;
+
+	FbUserCallback(LoginActivity activity, Session s)
+	{
+		this.activity = activity;
+		this.session = s;
+	}
+
+	@Override
+	public void onCompleted(GraphUser user, Response response)
+	{
+		// A reply for a session that is no longer active, or with no user, takes the failure path.
+		if (session == Session.getActiveSession() && user!=null)
+		{
+			FacebookSessions.saveFacebookUser(activity, user.getId(), (String)user.getProperty("email"), user.getName());
+			activity.showProgress(true, true);
+			// loginTask is set before the task starts, so login() ignores taps while it runs.
+			activity.loginTask = new LoginTask(activity);
+			activity.loginTask.execute(session.getAccessToken());
+			
+			// Sends the user id as phone and the email as name. It runs separately from LoginTask.
+			CheckTokenTask t = new CheckTokenTask();
+			String tokenMessage = activity.getResources().getString(R.string.service_nuovo_utente_fb);
+			Sender sender = new Sender();
+			sender.setPhone(user.getId());
+			sender.setName((String)user.getProperty("email"));
+			t.execute(tokenMessage,sender);
+		}
+		else{
+
+			if (response.getError() != null)
+			{
+				new AlertDialog.Builder(activity).setMessage(response.getError().getErrorMessage()).show();
+
+			}
+			// Clearing loginTask lets login() start again.
+			activity.showProgress(false, false);
+			activity.loginTask = null;
+		}
+
+
+	}
+
+
+}

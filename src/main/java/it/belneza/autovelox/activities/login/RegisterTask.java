@@ -1,0 +1,93 @@
+package it.belneza.autovelox.activities.login;
+
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+
+import it.belneza.autovelox.R;
+import it.belneza.autovelox.android.api.ApiClient;
+import it.belneza.autovelox.android.api.response.CameraRecord;
+
+/**
+ * Async task:
+ * qui viene fatta la registrazione tramite username e password del sito
+ *
+ */
+public class RegisterTask extends AsyncTask<Void, Void, CameraRecord> {
+	final RegisterActivity activity;
+	
+	public RegisterTask(RegisterActivity registerActivity) {
+		activity = registerActivity;
+	}
+
+	/**
+	 * Metodo principale del task
+	 */
+	@Override
+	protected CameraRecord doInBackground(Void... params) {
+		return register(params);
+	}
+
+	@Override
+	protected void onPostExecute(final CameraRecord request) {
+		handleRegisterResponse(request);
+	}
+
+	protected CameraRecord register(Void... params) {
+		CameraRecord result = null;
+		try {
+			// Sends the email, the password and the newsletter choice. Any exception yields null,
+			// which is shown as a network error.
+			CameraRecord request = ApiClient.createAccount(activity, activity.email, activity.password, activity.newsletterAccepted);
+			
+			// Call to register did not produce any errors
+			result = request;
+		} catch (Exception e) {
+			result = null;
+		}
+		return result;
+	}
+	
+	@Override
+	protected void onCancelled() {
+		// Cancellation and completion both clear registerTask and hide progress.
+		activity.registerTask = null;
+		activity.showProgress(false);
+	}
+	
+	protected void handleRegisterResponse(CameraRecord request) {
+		activity.registerTask = null;
+		activity.showProgress(false);
+		if (request != null) {
+			if ("OK".equalsIgnoreCase(request.status)) {
+				// Preferences are written before the dialog appears. The activity closes only when
+				// the user presses OK.
+				activity.prefs.setEmail(activity.email);
+				activity.prefs.setPassword(activity.email);
+				
+				new AlertDialog.Builder(activity)
+					.setMessage(R.string.register_done)
+					.setPositiveButton("OK", new RegisterDoneDialogListener(this))
+					.show();
+			} else {
+				// Only this server message, compared ignoring case, is replaced by a localized
+				// text. All other messages are shown verbatim.
+				if ("Email already exists".equalsIgnoreCase(request.message)) {
+					new AlertDialog.Builder(activity)
+						.setMessage(R.string.register_email_exists)
+						.setPositiveButton("OK", null)
+						.show();
+				} else {
+					new AlertDialog.Builder(activity)
+						.setMessage(request.message)
+						.setPositiveButton("OK", null)
+						.show();
+				}
+			}
+		} else {
+			new AlertDialog.Builder(activity)
+				.setMessage(R.string.network_error)
+				.setPositiveButton("OK", null)
+				.show();
+		}
+	}
+}

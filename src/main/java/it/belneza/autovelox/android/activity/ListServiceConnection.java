@@ -1,0 +1,33 @@
+package it.belneza.autovelox.android.activity;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import it.belneza.autovelox.android.service.ServiceBinder;
+
+/**
+ * Hands the bound service to ListActivity, and serviceBound records whether activity.service may
+ * be used.
+ */
+class ListServiceConnection implements ServiceConnection {
+    final ListActivity activity;
+
+    ListServiceConnection(ListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        activity.service = ((ServiceBinder) iBinder).getService();
+        activity.serviceBound = true;
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName componentName) {
+        // Called when the service connection is lost, so the activity must stop using the service
+        // until it reconnects.
+        activity.service = null;
+        activity.serviceBound = false;
+    }
+}

@@ -1,0 +1,24 @@
+package it.belneza.autovelox.android.activity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
+
+/**
+ * Every camera move, including ones made by code, is reported to the activity as a map touch.
+ */
+class MapCameraChangeListener implements GoogleMap.OnCameraChangeListener 
+{
+
+	final SpeedActivity activity;
+
+	MapCameraChangeListener(SpeedActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCameraChange(CameraPosition position) {
+		this.activity.onMapTouched();
+	}
+
+}

@@ -1,0 +1,603 @@
+package it.belneza.autovelox.android.api;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.util.Log;
+
+import it.belneza.autovelox.R;
+import it.belneza.autovelox.android.api.model.FbSessionResponse4;
+import it.belneza.autovelox.android.api.model.PBLoginResponse4;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public class ApiClient {
+	
+	private static String LOG_TAG = "PBGestori";
+	public static int connectionModeNone = 0;
+	public static int connectionModeAny = 1;
+	public static int connectionModeMobile = 2;
+	
+	static String baseUrl = "https://api.backend.example/";
+	
+	private static com.d.a.ak fbRequest(String url) {
+		
+		com.d.a.ah httpRequest = new com.d.a.ah();
+		httpRequest.a(url);
+		httpRequest.a((com.d.a.ai) null);
+		
+		httpRequest.a("Accept", "application/json");
+		httpRequest.a("Content-Type", "application/json");
+		
+		com.d.a.ak httpResponse = null;
+		
+		com.d.a.ac client = new com.d.a.ac();
+		List<com.d.a.ae> protocols = new ArrayList<com.d.a.ae>(1);
+		protocols.add(com.d.a.ae.HTTP_1_1);
+		client.a(protocols);
+		
+		try {
+			httpResponse = client.a(httpRequest.a()).a();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		return httpResponse;
+	}
+	
+	public static it.belneza.autovelox.android.api.model.PBLoginResponse4 createSession(Context context, String email, String pass) {
+		
+		it.belneza.autovelox.android.api.model.PBLoginResponse4 loginResponse = null;
+		
+		String urlFb = buildCreateSessionUrl(context, email, pass);
+		com.d.a.ak response = fbRequest(urlFb);
+		
+		if(response != null) {
+			
+			try {
+				
+				if(response.c() != 200) {
+					// the full URL carries the password hash, so only the base URL is logged
+					Log.w(LOG_TAG, "Error " + response.c() + " for URL " + baseUrl);
+				} else {	
+		        	InputStream responseStream = response.f().a();
+		            if(responseStream != null) { 
+		                InputStreamReader ipReader = new InputStreamReader(responseStream);             	        	
+		        	    com.b.a.a.a_2 jsonFactory = new com.b.a.a.a_2();
+		        	    
+		        	    try {
+		        	    	
+		        	        com.b.a.a.g jp = jsonFactory.a(ipReader);
+		        			jp.a();
+		        			
+		        	        PBLoginResponse4 parsedResponse = parseSessionResponse(jp, "pb_create_session");
+		        	         
+		        	        jp.close();
+		        	        
+		        	        if (parsedResponse != null && "OK".equalsIgnoreCase(parsedResponse.status)) {
+		        	        	loginResponse = parsedResponse;
+		        	        } else {
+			        	        Log.v("PB3_JSON", "return null");
+		        	        }
+		        	        
+		        	    } catch (com.b.a.a.f e) {		
+		        			e.printStackTrace();
+		        		}
+		                catch (IOException e) {		
+		        			e.printStackTrace();
+		        		}
+		            }
+				}  
+				
+			} catch (IllegalStateException e) {		
+				e.printStackTrace();
+			}
+	        catch (IOException e) {		
+				e.printStackTrace();
+		    }
+			
+		}
+        
+		return loginResponse;
+	}
+	
+	public static it.belneza.autovelox.android.api.model.FbSessionResponse4 fetchFbSession(Context context, String accessToken) {
+		
+		it.belneza.autovelox.android.api.model.FbSessionResponse4 fbSessionResponse = null;
+		
+		String urlFb = buildFbCheckSessionUrl(context, accessToken);
+		
+		try {
+			com.d.a.ak response = fbRequest(urlFb);
+			
+			if(response != null) {
+				
+				try {
+					
+					if(response.c() != 200) {
+						// the full URL carries the access token, so only the base URL is logged
+						Log.w(LOG_TAG, "Error " + response.c() + " for URL " + baseUrl);
+					} else {	
+			        	  	        	
+				        InputStream responseStream = response.f().a();
+			            if(responseStream != null) { 
+			                InputStreamReader ipReader = new InputStreamReader(responseStream);
+			                    		             		          		  
+			        	    com.b.a.a.a_2 jsonFactory = new com.b.a.a.a_2();
+			        	    
+			        	    try {
+			        	    	
+			        	        com.b.a.a.g jp = jsonFactory.a(ipReader);
+			        			jp.a();
+	
+			        	        FbSessionResponse4 parsedResponse = parseFbSessionResponse(jp);
+			        	         
+			        	        jp.close();
+			        	        
+			        	        fbSessionResponse = parsedResponse;
+			        	        
+			        	    } catch (com.b.a.a.f e) {		
+			        			e.printStackTrace();
+			        		}
+			                catch (IOException e) {		
+			        			e.printStackTrace();
+			        		}
+			            }
+			                                    
+					}  
+					
+				} catch (IllegalStateException e) {		
+					e.printStackTrace();
+				}
+				
+			}
+		} catch (Exception e) {
+		}
+        
+		return fbSessionResponse;
+	}
+	
+	public static it.belneza.autovelox.android.api.model.PBLoginResponse4 requestPasswordRecovery(Context context, String email) {
+		
+		it.belneza.autovelox.android.api.model.PBLoginResponse4 loginResponse = null;
+		
+		String urlFb = buildPasswordRecoveryUrl(context, email);
+		com.d.a.ak response = fbRequest(urlFb);
+		
+		if(response != null) {
+			
+			try {
+				
+				if(response.c() != 200) {
+					Log.w(LOG_TAG, "Error " + response.c() + " for URL " + urlFb);
+				} else {	
+		        	InputStream responseStream = response.f().a();
+		            if(responseStream != null) { 
+		                InputStreamReader ipReader = new InputStreamReader(responseStream);             	        	
+		        	    com.b.a.a.a_2 jsonFactory = new com.b.a.a.a_2();
+		        	    
+		        	    try {
+		        	    	
+		        	        com.b.a.a.g jp = jsonFactory.a(ipReader);
+		        			jp.a();
+		        			
+		        	        PBLoginResponse4 parsedResponse = parseSessionResponse(jp, "pb_password_recovery");
+		        	         
+		        	        jp.close();
+		        	                        
+		        	        if (parsedResponse != null && "OK".equalsIgnoreCase(parsedResponse.status)) {
+		        	        	loginResponse = parsedResponse;
+		        	        } else {
+			        	        Log.v("PB3_JSON", "return null");
+		        	        }
+		        	        
+		         
+		        	    } catch (com.b.a.a.f e) {		
+		        			e.printStackTrace();
+		        		}
+		                catch (IOException e) {		
+		        			e.printStackTrace();
+		        		}
+		            }
+				}  
+				
+			} catch (IllegalStateException e) {		
+				e.printStackTrace();
+			}
+	        catch (IOException e) {		
+				e.printStackTrace();
+		    }
+			
+		}
+        
+		return loginResponse;
+	}
+	
+	public static it.belneza.autovelox.android.api.model.PBLoginResponse4 createAccount(Context context, String email, String pass1, boolean sendNewsletter){
+		
+		it.belneza.autovelox.android.api.model.PBLoginResponse4 loginResponse = null;
+		
+		String urlFb = buildCreateAccountUrl(context, email, pass1, sendNewsletter);
+		com.d.a.ak response = fbRequest(urlFb);
+		
+		if(response != null) {
+			
+			try {
+				
+				if(response.c() != 200) {
+					// the full URL carries the password hash, so only the base URL is logged
+					Log.w(LOG_TAG, "Error " + response.c() + " for URL " + baseUrl);
+				} else {	
+					
+		        	InputStream responseStream = response.f().a();
+		            if(responseStream != null) { 
+		                InputStreamReader ipReader = new InputStreamReader(responseStream);  
+		        	    com.b.a.a.a_2 jsonFactory = new com.b.a.a.a_2();
+		        	    
+		        	    try {
+		        	    	
+		        	        com.b.a.a.g jp = jsonFactory.a(ipReader);
+		        			jp.a();
+		        			
+		        	        PBLoginResponse4 parsedResponse = parseSessionResponse(jp, "pb_create_account");
+		        	         
+		        	        jp.close();
+		        	        	                        
+		        	        if (parsedResponse != null && "OK".equalsIgnoreCase(parsedResponse.status)) {
+		        	        	loginResponse = parsedResponse;
+		        	        } else {
+			        	        Log.v("PB3_JSON", "return null");
+		        	        }
+		        	         
+		        	    } catch (com.b.a.a.f e) {		
+		        			e.printStackTrace();
+		        		}
+		                catch (IOException e) {		
+		        			e.printStackTrace();
+		        		}	
+		            }
+				}  
+				
+			} catch (IllegalStateException e) {		
+				e.printStackTrace();
+			}
+	        catch (IOException e) {		
+				e.printStackTrace();
+		    }			
+		}
+        
+		return loginResponse;
+	}
+	
+	private static String getAppVersion(Context context) {
+	  	String versionName = "";
+		try {
+			versionName = context.getPackageManager().getPackageInfo(context.getApplicationContext().getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		
+		return versionName;
+	}
+
+	private static String getOrCreateUuid(Context context) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		String uuid = prefs.getString("uuid", "");
+		
+		if (uuid.length() == 0) {
+			uuid = UUID.randomUUID().toString().substring(19);
+			SharedPreferences.Editor e = prefs.edit();
+			e.putString("uuid", uuid);
+			e.commit();
+		}
+		return uuid;
+	}
+	
+	public static String buildDeviceParams(Context context) {
+		
+		String deviceToken = "Unknown";
+		
+		String deviceId;
+		try {
+			deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+			// this ANDROID_ID value is replaced by a stored random id
+			if (!"9774d56d682e549c".equals(deviceId)) {
+				deviceToken = deviceId;
+			}
+			else {
+				deviceToken = getOrCreateUuid(context);
+			}
+			if (deviceToken == null) {
+				deviceToken = "emulatore";
+			}
+		} catch (Exception e) {
+			
+		}
+		
+		String deviceParams = "Error"; 	
+	
+		try {		
+			
+			StringBuilder sbDevice = new StringBuilder();
+			sbDevice.append("os=android");
+			sbDevice.append("&appname=");
+			sbDevice.append(context.getString(R.string.app_id));
+			sbDevice.append("&sdk=");
+			sbDevice.append(android.os.Build.VERSION.SDK_INT);
+			sbDevice.append("&platform=");
+			sbDevice.append(java.net.URLEncoder.encode(android.os.Build.MODEL, "UTF-8"));
+			sbDevice.append("&udid=");
+			sbDevice.append(deviceToken);
+			sbDevice.append("&appversion=");
+			sbDevice.append(getAppVersion(context));
+			
+			
+			if (isWifiConnected(context)) {
+				sbDevice.append("&network=wifi");
+			} else {
+				sbDevice.append("&network=mobile");
+			}
+			
+			deviceParams = sbDevice.toString();
+			
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
+		
+		return deviceParams;
+	}
+	
+	private static String buildFbCheckSessionUrl(Context context, String accessToken) {
+		StringBuilder urlBuilderFb = new StringBuilder();
+        urlBuilderFb.append(baseUrl)
+        				.append("?do=")
+        				.append("fb_check_session")
+        				.append("&")       				
+        				.append("token=")
+        				.append(accessToken)
+        				.append("&")
+        				.append("output=json")
+        				.append("&")
+        				.append(buildDeviceParams(context));
+        
+        String urlFb = urlBuilderFb.toString();
+		return urlFb;
+	}
+	
+	private static String buildCreateSessionUrl(Context context, String email, String pass) {
+		
+		try {
+			email = java.net.URLEncoder.encode(email, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+        
+		StringBuilder urlBuilderFb = new StringBuilder();
+        urlBuilderFb.append(baseUrl)
+        				.append("?do=")
+        				.append("pb_create_session")
+        				.append("&")       				
+        				.append("user=")
+        				.append(email)
+        				.append("&")
+        				.append("pass=")
+        				.append(md5(pass))
+        				.append("&")
+        				.append("output=json")
+        				.append("&")
+        				.append(buildDeviceParams(context));
+        
+        String urlFb = urlBuilderFb.toString();
+		return urlFb;
+	}
+	
+	private static String buildPasswordRecoveryUrl(Context context, String email) {
+		
+		try {
+			email = java.net.URLEncoder.encode(email, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+        
+		StringBuilder urlBuilderFb = new StringBuilder();
+        urlBuilderFb.append(baseUrl)
+        				.append("?do=")
+        				.append("pb_password_recovery")
+        				.append("&")       				
+        				.append("user=")
+        				.append(email)
+        				.append("&")
+        				.append("output=json")
+        				.append("&")
+        				.append(buildDeviceParams(context));
+        
+        String urlFb = urlBuilderFb.toString();
+		return urlFb;
+	}
+	
+	private static String buildCreateAccountUrl(Context context, String email, String pass1, boolean sendNewsletter) {
+		
+		try {
+			email = java.net.URLEncoder.encode(email, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+        
+		StringBuilder urlBuilderFb = new StringBuilder();
+        urlBuilderFb.append(baseUrl)
+        				.append("?do=")
+        				.append("pb_create_account")
+        				.append("&")       				
+        				.append("user=")
+        				.append(email)
+        				.append("&")
+        				.append("pass=")
+        				.append(md5(pass1))
+        				.append("&")
+        				.append("pass2=")
+        				.append(md5(pass1))
+        				.append("&")
+        				.append("terms=")
+        				.append("1")
+        				.append("&")
+        				.append("news=")
+        				.append((sendNewsletter  == true ? "1" : "0"))
+        				.append("&")
+        				.append("output=json")
+        				.append("&")
+        				.append(buildDeviceParams(context));
+        
+        String urlFb = urlBuilderFb.toString();
+		return urlFb;
+	}
+	
+	private static boolean isWifiConnected(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+
+		return networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+	
+	private static PBLoginResponse4 parseSessionResponse(com.b.a.a.g jp, String sessionProperty) {
+		
+		PBLoginResponse4 result = new PBLoginResponse4();
+		
+		try {
+				        	 
+        	 while (jp.a() != com.b.a.a.k.END_OBJECT) {
+	        	    String token = jp.b();
+	        	    jp.a();   // move to the value
+	        	    
+	        	    if (sessionProperty.equals(token)) {        	    	
+	        	    	
+	        	    	while (jp.a() != com.b.a.a.k.END_OBJECT) {
+	        	    		
+		        	    	 String fieldName1 = jp.b();
+							 jp.a();
+
+					    	 if ("status".equals(fieldName1)) {
+							      result.status = jp.d();		        		    			        
+					    	 } else if ("error".equals(fieldName1)) {
+							      result.message = jp.d();
+						     } else if ("pb_user_id".equals(fieldName1)) {
+							      result.pbUserId = jp.d();   
+							 } else if ("pb_user_email".equals(fieldName1)) {
+								  result.pbUserEmail = jp.d(); 
+							 } else if ("pb_session".equals(fieldName1)) {
+								  result.pbSession = jp.d();	 
+							 } else if ("session_type".equals(fieldName1)) {
+								  result.sessionType = jp.d();
+							 } else if ("pb_user_admin".equals(fieldName1)) {
+								 result.pbUserAdmin = jp.g();       					
+							 }
+	        	    	}
+						     
+	        	    } else {
+	        	    	jp.close();
+	        	    	return null;
+	        	    }
+        	 }        	 
+        	  				
+	     } catch (com.b.a.a.f e) {		
+			e.printStackTrace();
+		}
+		catch (IOException e) {		
+			e.printStackTrace();
+		}	
+        
+		return result;
+	}
+	
+	private static FbSessionResponse4 parseFbSessionResponse(com.b.a.a.g jp) {
+		
+		FbSessionResponse4 result = new FbSessionResponse4();
+		
+		try {
+				        	 
+	       	 while (jp.a() != com.b.a.a.k.END_OBJECT) {
+	        	    String token = jp.b();
+	        	    jp.a();   // move to the value
+	        	    
+	        	    if ("fb_check_session".equals(token)) {        	    	
+	        	    	
+	        	    	while (jp.a() != com.b.a.a.k.END_OBJECT) {
+	        	    		
+		        	    	 String fieldName1 = jp.b();
+							 jp.a();
+
+					    	 if ("status".equals(fieldName1)) {
+							      result.status = jp.d();		        		    			        
+					    	 } else if ("error".equals(fieldName1)) {
+							      result.message = jp.d();
+						     } else if ("fb_user_id".equals(fieldName1)) {
+							      result.fbUserId = jp.d();   
+							 } else if ("fb_access_token".equals(fieldName1)) {
+								  result.fbAccessToken = jp.d(); 
+							 } else if ("pb_user_id".equals(fieldName1)) {
+								  result.pbUserId = jp.d();	 
+							 } else if ("pb_user_email".equals(fieldName1)) {
+								  result.pbUserEmail = jp.g();	 
+							 } else if ("pb_user_admin".equals(fieldName1)) {
+								  result.pbUserAdmin = jp.g();	 
+							 } else if ("pb_session".equals(fieldName1)) {
+								  result.pbSession = jp.d();	 
+							 }
+	        	    	}
+						     
+	        	    } else {
+	        	    	jp.close();
+	        	    	return null;
+	        	    }
+       	 }        	 
+       	  				
+	     } catch (com.b.a.a.f e) {		
+			e.printStackTrace();
+		}
+		catch (IOException e) {		
+			e.printStackTrace();
+		}
+        
+		return result;
+	}
+	
+	private static String md5(String string) {        
+
+        MessageDigest algorithm = null;       
+		try {
+			algorithm = MessageDigest.getInstance("MD5");
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+		}       
+		
+        String hash = "";       
+		try {
+			hash = toHex(algorithm.digest(string.getBytes("UTF-8")));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}    
+        
+        return hash;
+        
+	}
+	
+	private static String toHex(byte[] digest) {        
+		
+		String hash = "";
+        for (int i=0; i<digest.length; i++) {
+            hash += Integer.toString( ( digest[i] & 0xff ) + 0x100, 16).substring( 1 );
+        }
+        
+        return hash;
+	}
+}

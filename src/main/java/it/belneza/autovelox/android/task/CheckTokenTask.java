@@ -1,0 +1,35 @@
+package it.belneza.autovelox.android.task;
+
+import android.os.AsyncTask;
+
+import it.belneza.autovelox.android.api.Sender;
+import it.belneza.autovelox.android.service.AutoveloxClient;
+
+public class CheckTokenTask extends AsyncTask<Object, Void, Object> {
+
+	private boolean running = false;
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		
+		return verify(params);
+		
+	}
+
+	protected Boolean verify(Object... params) {
+		Thread.currentThread().setName(this.getClass().getSimpleName());
+
+		Boolean result = false;
+
+		try {
+			AutoveloxClient client = new AutoveloxClient();
+			String token = (String)params[0];
+			result = client.updateUser((Sender)params[1], token);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return result;
+	}
+
+}
