@@ -95,6 +95,10 @@ public class LoginActivity extends Activity {
 	
 	
 	
+	public void openEmailLogin(View view) {
+		startActivityForResult(new Intent(this, LoginActivityPB.class), 0);
+	}
+	
 	final void logout() {
 		Session session = Session.getActiveSession();
 		if (!session.isClosed()) {

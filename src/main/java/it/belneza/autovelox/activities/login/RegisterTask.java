@@ -62,7 +62,7 @@ public class RegisterTask extends AsyncTask<Void, Void, CameraRecord> {
 				// Preferences are written before the dialog appears. The activity closes only when
 				// the user presses OK.
 				activity.prefs.setEmail(activity.email);
-				activity.prefs.setPassword(activity.email);
+				activity.prefs.setPassword(activity.password);
 				
 				new AlertDialog.Builder(activity)
 					.setMessage(R.string.register_done)

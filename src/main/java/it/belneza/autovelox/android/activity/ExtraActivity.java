@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import it.belneza.autovelox.R;
-import it.belneza.autovelox.android.account.UserSession;
+import it.belneza.autovelox.android.session.FacebookSessions;
 import it.belneza.autovelox.android.facebook.FacebookManager;
 
 /**
@@ -27,7 +27,7 @@ public class ExtraActivity extends NavigationActivity {
             Button btn = (Button) findViewById(R.id.invite_facebook_btn);
             TextView txt = (TextView) findViewById(R.id.login_facebook_txt);
 
-            if (!UserSession.isFacebookLogin(this)) {
+            if (!FacebookSessions.isFacebookLogin(this)) {
                 btn.setVisibility(View.GONE);
                 txt.setVisibility(View.VISIBLE);
             } else {
@@ -64,7 +64,7 @@ public class ExtraActivity extends NavigationActivity {
 
         // Rechecked on each resume, so the visibility follows a login or logout made while this
         // screen was in the background.
-        if (!UserSession.isFacebookLogin(this)) {
+        if (!FacebookSessions.isFacebookLogin(this)) {
             btn.setVisibility(View.GONE);
             txt.setVisibility(View.VISIBLE);
         } else {

@@ -21,21 +21,21 @@ import android.widget.ListView;
 import it.belneza.ads.BannerAd;
 import it.belneza.autovelox.R;
 import it.belneza.autovelox.android.adapters.ListingAdapter;
-import it.belneza.autovelox.android.callback.ListingsCallback;
+import it.belneza.autovelox.android.listener.ResultsListener;
 import it.belneza.autovelox.android.api.Autovelox;
 import it.belneza.autovelox.android.listener2.EndlessScrollListener;
 import it.belneza.autovelox.android.enums.Screen;
 import it.belneza.autovelox.android.service.AutoveloxService;
 import it.belneza.autovelox.android.task.LoadCamerasTask;
-import it.belneza.autovelox.android.util.Accelerometer;
+import it.belneza.autovelox.android.util.GeoUtils;
 
 import java.util.List;
 
 /**
- * Lists speed cameras near the user's last known location. Each result set from ListingsCallback
+ * Lists speed cameras near the user's last known location. Each result set from ResultsListener
  * replaces the list adapter.
  */
-public class ListActivity extends NavigationActivity implements ListingsCallback {
+public class ListActivity extends NavigationActivity implements ResultsListener {
     AutoveloxService service;
     List<Autovelox> listings = null;
     private BannerAd adManager;
@@ -65,9 +65,9 @@ public class ListActivity extends NavigationActivity implements ListingsCallback
 
             view.setOnItemClickListener(new ListItemClickListener(this));
 
-            // The banner is built only when Accelerometer.showAds allows it; otherwise adManager
+            // The banner is built only when GeoUtils.isAdsExpired allows it; otherwise adManager
             // stays null, hence the null checks in the lifecycle methods.
-            if (Accelerometer.showAds(this)) {
+            if (GeoUtils.isAdsExpired(this)) {
                 LinearLayout lBannerAd1 = (LinearLayout) findViewById(R.id.container1);
                 this.adManager = new BannerAd(this, lBannerAd1, getString(R.string.admobkey_lista));
             }
@@ -103,7 +103,7 @@ public class ListActivity extends NavigationActivity implements ListingsCallback
         super.onResume();
 
         // Listings are requested on every resume, so coming back to the screen refreshes the list.
-        Location location = Accelerometer.getLastLocation(getApplicationContext());
+        Location location = GeoUtils.lastKnownLocation(getApplicationContext());
         if (location == null) {
             // no known location yet, wait for one fix then stop
             requestSingleLocation();

@@ -29,7 +29,7 @@ import com.google.android.gms.maps.model.VisibleRegion;
 
 import it.belneza.ads.BannerAd;
 import it.belneza.autovelox.R;
-import it.belneza.autovelox.android.callback.AreaCallback;
+import it.belneza.autovelox.android.listener.CompletionCallback;
 import it.belneza.autovelox.android.api.Autovelox;
 import it.belneza.autovelox.android.api.Zone;
 import it.belneza.autovelox.android.fragment.MapTouchListener;
@@ -38,7 +38,7 @@ import it.belneza.autovelox.android.service.AutoveloxService;
 import it.belneza.autovelox.android.task.RemoveHiddenMarkersTask;
 import it.belneza.autovelox.android.task.SearchCamerasTask;
 import it.belneza.autovelox.android.task.SearchZtlTask;
-import it.belneza.autovelox.android.util.Accelerometer;
+import it.belneza.autovelox.android.util.GeoUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ import java.util.Map;
  * Map of cameras and ZTL zones. Camera markers are fetched per visible area once zoom is 12 or
  * more, and markers outside the area are removed after each fetch.
  */
-public class MapActivity extends NavigationActivity implements AreaCallback, MapTouchListener {
+public class MapActivity extends NavigationActivity implements CompletionCallback, MapTouchListener {
     /**
      * Static, so it is shared by all instances. A map touch and onDestroy set it to false; nothing
      * in this class sets it back to true.
@@ -139,7 +139,7 @@ public class MapActivity extends NavigationActivity implements AreaCallback, Map
 
         setupMap(trigger, autovelox);
 
-        if (Accelerometer.showAds(this)) {
+        if (GeoUtils.isAdsExpired(this)) {
             LinearLayout lBannerAd1 = (LinearLayout) findViewById(R.id.container1);
             this.adManager = new BannerAd(this, lBannerAd1, getString(R.string.admobkey_mappa));
         }
@@ -372,7 +372,7 @@ public class MapActivity extends NavigationActivity implements AreaCallback, Map
     final void moveToCurrentLocation() {
         try {
             // goes to a known location, and request a single update
-            Location location = Accelerometer.getLastLocation(getApplicationContext());
+            Location location = GeoUtils.lastKnownLocation(getApplicationContext());
 
             if (location == null) {
                 // no known location yet, wait for one fix then stop

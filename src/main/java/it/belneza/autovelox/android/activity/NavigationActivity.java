@@ -87,6 +87,10 @@ NullableBooleanListener {
 		NavigationActivity.openActivities.add(this);
 
 		if ( Build.VERSION.SDK_INT >= 11 ){
+			this.sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+			this.lightSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+			if( this.lightSensor != null )
+				this.baseLight = this.lightSensor.getMaximumRange();
 		}
 
 		// setTheme only affects views inflated later, so subclasses must call setContentView after

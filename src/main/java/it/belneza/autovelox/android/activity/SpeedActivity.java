@@ -112,10 +112,11 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
     TextView speedView = null;
     private RelativeLayout signLayout = null;
 
-    private void onNearestAutovelox(Autovelox autovelox) {
+    void onNearestAutovelox(Autovelox autovelox) {
+        showNearestAutovelox(autovelox);
     }
 
-    private void updateSpeedGauge(int speed) {
+    void updateSpeedGauge(int speed) {
         // Speeds above 160 are clamped so the needle stops at the end of the dial. The band images
         // below still use the unclamped speed.
         float f = speed > 160 ? 160.0F : speed;
@@ -133,10 +134,10 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
         this.needleView.setImageMatrix(matrix);
         // The dial image changes only with the "AppThemeDay" theme. Any other theme keeps the dial
         // it has and only moves the needle.
-        if (getThemeName().equals("AppThemeDay")) {
+        if (getCurrentTheme().equals("AppThemeDay")) {
             // Being over the limit of a near camera overrides the speed bands. This needs a
             // non-null positive limit, so a limit of 0 or null never turns the dial red.
-            if (nearestAutovelox != null && nearestAutovelox.isNear() && nearestAutovelox.getLimit() != null && nearestAutovelox.getLimit() > 0 && speed > nearestAutovelox.getLimit()) {
+            if (nearestAutovelox != null && nearestAutovelox.isDeleted() && nearestAutovelox.getLatitude() != null && nearestAutovelox.getLatitude() > 0 && speed > nearestAutovelox.getLatitude()) {
                 dialView.setImageResource(R.drawable.tachimetrored_diurno);
             } else if (speed == 0) {
                 dialView.setImageResource(R.drawable.tachimetro_diurno);
@@ -188,7 +189,7 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
         }
     }
 
-    private void requestAutoveloxLookup(Location location) {
+    void requestAutoveloxLookup(Location location) {
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
 
@@ -213,7 +214,7 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
         }
     }
 
-    private void showNearestAutovelox(Autovelox autovelox) {
+    void showNearestAutovelox(Autovelox autovelox) {
         // The views are looked up again if a field is still null. noAutoveloxView and signLayout
         // are not rechecked.
         if (this.limitView == null) {
@@ -233,18 +234,18 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
         }
         // An empty camera means nothing is in range. Every detail view is then hidden and only the
         // "no camera" text is shown.
-        if (!autovelox.isEmpty()) {
+        if (!autovelox.isActive()) {
             noAutoveloxView.setVisibility(View.GONE);
 
             // The sign is shown for a positive limit or for fixed, mobile and semi-permanent
             // types. The number inside it is shown only when the limit is positive.
-            if ((autovelox.getLimit() != null && autovelox.getLimit() > 0) || autovelox.getType() == AutoveloxType.FISSO.getCode() || autovelox.getType() == AutoveloxType.MOBILE.getCode() || autovelox.getType() == AutoveloxType.SEMIPERMANENTE.getCode()) {
+            if ((autovelox.getLatitude() != null && autovelox.getLatitude() > 0) || autovelox.getLimit() == AutoveloxType.FISSO.getCode() || autovelox.getLimit() == AutoveloxType.MOBILE.getCode() || autovelox.getLimit() == AutoveloxType.SEMIPERMANENTE.getCode()) {
                 signLayout.setVisibility(View.VISIBLE);
                 signView.setVisibility(View.VISIBLE);
                 this.signView.setImageResource(R.drawable.icona_limite);
 				/* label limit */
-                if (autovelox.getLimit() != null && autovelox.getLimit() > 0) {
-                    Integer limit = autovelox.getLimit().intValue();
+                if (autovelox.getLatitude() != null && autovelox.getLatitude() > 0) {
+                    Integer limit = autovelox.getLatitude().intValue();
                     limitView.setVisibility(View.VISIBLE);
                     limitView.setText(limit.toString());
                 } else {
@@ -257,13 +258,13 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
             }
             if (this.symbolView != null) {
                 symbolView.setVisibility(View.VISIBLE);
-                if (getThemeName().equals("AppThemeDay")) {
+                if (getCurrentTheme().equals("AppThemeDay")) {
 
                     // This is the default icon, kept when the type is null or a code not listed
                     // below. The symbol image is set only with the day theme.
                     symbolView.setImageResource(R.drawable.icona_veloxfisso);
-                    if (autovelox.getType() != null) {
-                        switch (autovelox.getType()) {
+                    if (autovelox.getLimit() != null) {
+                        switch (autovelox.getLimit()) {
                             case 5:
                                 symbolView.setImageResource(R.drawable.icona_ztl);
                                 break;
@@ -290,9 +291,9 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
             }
 			/* set distance */
             if (distanceView != null) {
-                AddressInfo address = GeoUtils.getDistanceInfo(autovelox, false, false, false);
+                AddressInfo address = GeoUtils.buildWarning(autovelox, false, false, false);
                 distanceView.setVisibility(View.VISIBLE);
-                distanceView.setText(address.getDistance());
+                distanceView.setText(address.getAddress());
             }
         } else {
             this.noAutoveloxView.setVisibility(View.VISIBLE);
@@ -332,7 +333,7 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
         super.onConfigurationChanged(newConfig);
 
         if (adBanner != null)
-            adBanner.refresh();
+            adBanner.reset();
     }
 
     @Override
@@ -391,9 +392,9 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
         }
         setupMap();
         updateDatabase();
-        boolean showAds = GeoUtils.isAdsEnabled(this);
+        boolean showAds = GeoUtils.isAdsExpired(this);
 
-        if (GeoUtils.isAdsEnabled(this)) {
+        if (GeoUtils.isAdsExpired(this)) {
 
             LinearLayout adLayout = ((LinearLayout) findViewById(R.id.contentforall));
             if (adLayout == null)
@@ -468,9 +469,9 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
 
         if (this.adBanner != null)
             this.adBanner.resume();
-        adTracker.resume(this);
+        adTracker.showIfLoaded(this);
 
-        adTracker.track((Context) this);
+        adTracker.showOrRequestAd((Context) this);
     }
 
     @Override
@@ -530,19 +531,19 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
 
     @Override
     public void onFinished() {
-        BoundingBox boundingBox = GeoUtils.getVisibleBounds(this.map);
+        BoundingBox boundingBox = GeoUtils.visibleBounds(this.map);
 
         // The visible box is padded by 0.01 degrees on each side (about 1.1 km of latitude) before
         // hidden markers are removed. This keeps markers just outside the edge.
-        boundingBox.setMinLat(boundingBox.getMinLat() - 0.01F);
-        boundingBox.setMaxLat(boundingBox.getMaxLat() + 0.01F);
-        boundingBox.setMinLon(boundingBox.getMinLon() - 0.01F);
-        boundingBox.setMaxLon(boundingBox.getMaxLon() + 0.01F);
+        boundingBox.setSouth(boundingBox.getSouth() - 0.01F);
+        boundingBox.setNorth(boundingBox.getNorth() + 0.01F);
+        boundingBox.setWest(boundingBox.getWest() - 0.01F);
+        boundingBox.setEast(boundingBox.getEast() + 0.01F);
         Object arrayOfObject[] = new Object[5];
-        arrayOfObject[0] = boundingBox.getMinLat();
-        arrayOfObject[1] = boundingBox.getMaxLat();
-        arrayOfObject[2] = boundingBox.getMinLon();
-        arrayOfObject[3] = boundingBox.getMaxLon();
+        arrayOfObject[0] = boundingBox.getSouth();
+        arrayOfObject[1] = boundingBox.getNorth();
+        arrayOfObject[2] = boundingBox.getWest();
+        arrayOfObject[3] = boundingBox.getEast();
         new RemoveHiddenMarkersTask(map, markers, markerSparse, this).execute(arrayOfObject);
     }
 
@@ -557,26 +558,26 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
 
     public void onMapTouched() {
         float zoom = this.map.getCameraPosition().zoom;
-        BoundingBox boundingBox = GeoUtils.getVisibleBounds(this.map);
+        BoundingBox boundingBox = GeoUtils.visibleBounds(this.map);
 
         // A new query runs only when the visible area reaches past the last queried box, so
         // zooming in or small pans never reload. The stored box includes the 0.01-degree padding,
         // so a pan of less than 0.01 degrees in any direction is still covered.
-        if (this.lastBounds == null || boundingBox.getMinLat() < this.lastBounds.getMinLat() || boundingBox.getMaxLat() > this.lastBounds.getMaxLat() || boundingBox.getMinLon() < this.lastBounds.getMinLon() || boundingBox.getMaxLon() > this.lastBounds.getMaxLon()) {
+        if (this.lastBounds == null || boundingBox.getSouth() < this.lastBounds.getSouth() || boundingBox.getNorth() > this.lastBounds.getNorth() || boundingBox.getWest() < this.lastBounds.getWest() || boundingBox.getEast() > this.lastBounds.getEast()) {
             String str = getResources().getString(R.string.service_autovelox_area);
-            boundingBox.setMinLat(boundingBox.getMinLat() - 0.01F);
-            boundingBox.setMaxLat(boundingBox.getMaxLat() + 0.01F);
-            boundingBox.setMinLon(boundingBox.getMinLon() - 0.01F);
-            boundingBox.setMaxLon(boundingBox.getMaxLon() + 0.01F);
+            boundingBox.setSouth(boundingBox.getSouth() - 0.01F);
+            boundingBox.setNorth(boundingBox.getNorth() + 0.01F);
+            boundingBox.setWest(boundingBox.getWest() - 0.01F);
+            boundingBox.setEast(boundingBox.getEast() + 0.01F);
             Object arrayOfObject[] = new Object[5];
             arrayOfObject[0] = str;
-            arrayOfObject[1] = boundingBox.getMinLat();
-            arrayOfObject[2] = boundingBox.getMaxLat();
-            arrayOfObject[3] = boundingBox.getMinLon();
-            arrayOfObject[4] = boundingBox.getMaxLon();
+            arrayOfObject[1] = boundingBox.getSouth();
+            arrayOfObject[2] = boundingBox.getNorth();
+            arrayOfObject[3] = boundingBox.getWest();
+            arrayOfObject[4] = boundingBox.getEast();
             new SearchCamerasTask(this.map, this.markers, this.markerSparse, this, this).execute(arrayOfObject);
             this.lastBounds = boundingBox;
-            loadAutoveloxArea(boundingBox.getMinLat(), boundingBox.getMaxLat(), boundingBox.getMinLon(), boundingBox.getMaxLon());
+            loadAutoveloxArea(boundingBox.getSouth(), boundingBox.getNorth(), boundingBox.getWest(), boundingBox.getEast());
         }
     }
 
@@ -602,7 +603,7 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
                 }
             }
 			/* fetch last no adv expiration date */
-            Object args[] = {getResources().getString(R.string.service_scadenza_no_adv), FacebookSessions.getUserId(this)};
+            Object args[] = {getResources().getString(R.string.service_scadenza_no_adv), FacebookSessions.getFacebookId(this)};
             new EndNoAdvFetchTask(this).execute(args);
         }
     }
@@ -615,7 +616,7 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
 
 
     private void showLastKnownLocation() {
-        Location localLocation = GeoUtils.getLastKnownLocation(this);
+        Location localLocation = GeoUtils.lastKnownLocation(this);
         // With no last known location, a one-shot update is requested instead of a lookup.
         if (localLocation == null) {
             requestLocationUpdate();
@@ -748,7 +749,7 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
 
     final void moveCameraToLocation() {
         try {
-            Location localLocation = GeoUtils.getLastKnownLocation(getApplicationContext());
+            Location localLocation = GeoUtils.lastKnownLocation(getApplicationContext());
             if (localLocation == null) {
                 requestLocationUpdate();
             } else {

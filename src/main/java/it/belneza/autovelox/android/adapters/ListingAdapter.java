@@ -12,7 +12,7 @@ import it.belneza.autovelox.R;
 import it.belneza.autovelox.android.activity.NavigationActivity;
 import it.belneza.autovelox.android.api.Autovelox;
 import it.belneza.autovelox.android.model.AddressInfo;
-import it.belneza.autovelox.android.util.Accelerometer;
+import it.belneza.autovelox.android.util.GeoUtils;
 
 import java.util.List;
 
@@ -102,9 +102,9 @@ public class ListingAdapter extends ArrayAdapter<Autovelox> {
             }
 
             // The distance text is the address of the AddressInfo returned by
-            // Accelerometer.buildWarning; nothing is computed here.
+            // GeoUtils.buildWarning; nothing is computed here.
             if (item.getAccuracy() != null) {
-                AddressInfo info = Accelerometer.buildWarning(item, false, false, false);
+                AddressInfo info = GeoUtils.buildWarning(item, false, false, false);
                 viewHolder.distance.setText(new StringBuffer("Distanza: ").append(info.getAddress()));
             } else {
                 viewHolder.distance.setText("");

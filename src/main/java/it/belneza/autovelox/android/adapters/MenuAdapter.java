@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.facebook.widget.ProfilePictureView;
 
 import it.belneza.autovelox.R;
-import it.belneza.autovelox.android.account.UserSession;
+import it.belneza.autovelox.android.session.FacebookSessions;
 import it.belneza.autovelox.android.activity.NavigationActivity;
 
 import java.util.List;
@@ -21,10 +21,10 @@ import java.util.List;
  */
 public class MenuAdapter extends BaseAdapter {
     Context context;
-    List<MenuItem2> items;
+    List<DrawerMenuItem> items;
     NavigationActivity activity;
 
-    public MenuAdapter(Context context, List<MenuItem2> items, NavigationActivity activity) {
+    public MenuAdapter(Context context, List<DrawerMenuItem> items, NavigationActivity activity) {
         this.context = context;
         this.items = items;
         this.activity = activity;
@@ -114,17 +114,17 @@ public class MenuAdapter extends BaseAdapter {
             ((TextView) resultView.findViewById(R.id.testo_menu)).setText(items.get(i).textResId);
         } else if (viewType == 2) {
             // this is the login item
-            if (UserSession.isLoggedIn(context)) {
+            if (FacebookSessions.isLoggedIn(context)) {
                 // user is logged in, show username and maybe photo
                 resultView.findViewById(R.id.icona_menu_login).setVisibility(View.GONE);
                 // Both icons are set on every bind, because a recycled login row may still show
                 // the other state.
                 resultView.findViewById(R.id.icona_menu_logout).setVisibility(View.VISIBLE);
-                ((TextView) resultView.findViewById(R.id.testo_menu)).setText(UserSession.getUserName(context));
+                ((TextView) resultView.findViewById(R.id.testo_menu)).setText(FacebookSessions.getDisplayName(context));
                 // The profile picture appears only for Facebook sessions; other logins hide it.
-                if (UserSession.isFacebookLogin(context)) {
+                if (FacebookSessions.isFacebookLogin(context)) {
                     ((ProfilePictureView) resultView.findViewById(R.id.selection_profile_pic))
-                            .setProfileId(UserSession.getFacebookId(context));
+                            .setProfileId(FacebookSessions.getFacebookId(context));
                     resultView.findViewById(R.id.selection_profile_pic).setVisibility(View.VISIBLE);
                 } else {
                     resultView.findViewById(R.id.selection_profile_pic).setVisibility(View.GONE);

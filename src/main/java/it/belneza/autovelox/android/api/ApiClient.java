@@ -10,8 +10,8 @@ import android.provider.Settings;
 import android.util.Log;
 
 import it.belneza.autovelox.R;
-import it.belneza.autovelox.android.api.model.FbSessionResponse4;
-import it.belneza.autovelox.android.api.model.PBLoginResponse4;
+import it.belneza.autovelox.android.api.response.CameraDetails;
+import it.belneza.autovelox.android.api.response.CameraRecord;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,9 +57,9 @@ public class ApiClient {
 		return httpResponse;
 	}
 	
-	public static it.belneza.autovelox.android.api.model.PBLoginResponse4 createSession(Context context, String email, String pass) {
+	public static it.belneza.autovelox.android.api.response.CameraRecord createSession(Context context, String email, String pass) {
 		
-		it.belneza.autovelox.android.api.model.PBLoginResponse4 loginResponse = null;
+		it.belneza.autovelox.android.api.response.CameraRecord loginResponse = null;
 		
 		String urlFb = buildCreateSessionUrl(context, email, pass);
 		com.d.a.ak response = fbRequest(urlFb);
@@ -82,7 +82,7 @@ public class ApiClient {
 		        	        com.b.a.a.g jp = jsonFactory.a(ipReader);
 		        			jp.a();
 		        			
-		        	        PBLoginResponse4 parsedResponse = parseSessionResponse(jp, "pb_create_session");
+		        	        CameraRecord parsedResponse = parseSessionResponse(jp, "pb_create_session");
 		        	         
 		        	        jp.close();
 		        	        
@@ -113,9 +113,9 @@ public class ApiClient {
 		return loginResponse;
 	}
 	
-	public static it.belneza.autovelox.android.api.model.FbSessionResponse4 fetchFbSession(Context context, String accessToken) {
+	public static it.belneza.autovelox.android.api.response.CameraDetails fetchFbSession(Context context, String accessToken) {
 		
-		it.belneza.autovelox.android.api.model.FbSessionResponse4 fbSessionResponse = null;
+		it.belneza.autovelox.android.api.response.CameraDetails fbSessionResponse = null;
 		
 		String urlFb = buildFbCheckSessionUrl(context, accessToken);
 		
@@ -142,7 +142,7 @@ public class ApiClient {
 			        	        com.b.a.a.g jp = jsonFactory.a(ipReader);
 			        			jp.a();
 	
-			        	        FbSessionResponse4 parsedResponse = parseFbSessionResponse(jp);
+			        	        CameraDetails parsedResponse = parseFbSessionResponse(jp);
 			        	         
 			        	        jp.close();
 			        	        
@@ -169,9 +169,9 @@ public class ApiClient {
 		return fbSessionResponse;
 	}
 	
-	public static it.belneza.autovelox.android.api.model.PBLoginResponse4 requestPasswordRecovery(Context context, String email) {
+	public static it.belneza.autovelox.android.api.response.CameraRecord requestPasswordRecovery(Context context, String email) {
 		
-		it.belneza.autovelox.android.api.model.PBLoginResponse4 loginResponse = null;
+		it.belneza.autovelox.android.api.response.CameraRecord loginResponse = null;
 		
 		String urlFb = buildPasswordRecoveryUrl(context, email);
 		com.d.a.ak response = fbRequest(urlFb);
@@ -193,7 +193,7 @@ public class ApiClient {
 		        	        com.b.a.a.g jp = jsonFactory.a(ipReader);
 		        			jp.a();
 		        			
-		        	        PBLoginResponse4 parsedResponse = parseSessionResponse(jp, "pb_password_recovery");
+		        	        CameraRecord parsedResponse = parseSessionResponse(jp, "pb_password_recovery");
 		        	         
 		        	        jp.close();
 		        	                        
@@ -225,9 +225,9 @@ public class ApiClient {
 		return loginResponse;
 	}
 	
-	public static it.belneza.autovelox.android.api.model.PBLoginResponse4 createAccount(Context context, String email, String pass1, boolean sendNewsletter){
+	public static it.belneza.autovelox.android.api.response.CameraRecord createAccount(Context context, String email, String pass1, boolean sendNewsletter){
 		
-		it.belneza.autovelox.android.api.model.PBLoginResponse4 loginResponse = null;
+		it.belneza.autovelox.android.api.response.CameraRecord loginResponse = null;
 		
 		String urlFb = buildCreateAccountUrl(context, email, pass1, sendNewsletter);
 		com.d.a.ak response = fbRequest(urlFb);
@@ -251,7 +251,7 @@ public class ApiClient {
 		        	        com.b.a.a.g jp = jsonFactory.a(ipReader);
 		        			jp.a();
 		        			
-		        	        PBLoginResponse4 parsedResponse = parseSessionResponse(jp, "pb_create_account");
+		        	        CameraRecord parsedResponse = parseSessionResponse(jp, "pb_create_account");
 		        	         
 		        	        jp.close();
 		        	        	                        
@@ -469,9 +469,9 @@ public class ApiClient {
 		return networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 	
-	private static PBLoginResponse4 parseSessionResponse(com.b.a.a.g jp, String sessionProperty) {
+	private static CameraRecord parseSessionResponse(com.b.a.a.g jp, String sessionProperty) {
 		
-		PBLoginResponse4 result = new PBLoginResponse4();
+		CameraRecord result = new CameraRecord();
 		
 		try {
 				        	 
@@ -491,15 +491,15 @@ public class ApiClient {
 					    	 } else if ("error".equals(fieldName1)) {
 							      result.message = jp.d();
 						     } else if ("pb_user_id".equals(fieldName1)) {
-							      result.pbUserId = jp.d();   
+							      result.id = jp.d();   
 							 } else if ("pb_user_email".equals(fieldName1)) {
-								  result.pbUserEmail = jp.d(); 
+								  result.address = jp.d(); 
 							 } else if ("pb_session".equals(fieldName1)) {
-								  result.pbSession = jp.d();	 
+								  result.city = jp.d();	 
 							 } else if ("session_type".equals(fieldName1)) {
-								  result.sessionType = jp.d();
+								  result.province = jp.d();
 							 } else if ("pb_user_admin".equals(fieldName1)) {
-								 result.pbUserAdmin = jp.g();       					
+								 result.speedLimit = jp.g();       					
 							 }
 	        	    	}
 						     
@@ -519,9 +519,9 @@ public class ApiClient {
 		return result;
 	}
 	
-	private static FbSessionResponse4 parseFbSessionResponse(com.b.a.a.g jp) {
+	private static CameraDetails parseFbSessionResponse(com.b.a.a.g jp) {
 		
-		FbSessionResponse4 result = new FbSessionResponse4();
+		CameraDetails result = new CameraDetails();
 		
 		try {
 				        	 
@@ -541,17 +541,17 @@ public class ApiClient {
 					    	 } else if ("error".equals(fieldName1)) {
 							      result.message = jp.d();
 						     } else if ("fb_user_id".equals(fieldName1)) {
-							      result.fbUserId = jp.d();   
+							      result.id = jp.d();   
 							 } else if ("fb_access_token".equals(fieldName1)) {
-								  result.fbAccessToken = jp.d(); 
+								  result.description = jp.d(); 
 							 } else if ("pb_user_id".equals(fieldName1)) {
-								  result.pbUserId = jp.d();	 
+								  result.name = jp.d();	 
 							 } else if ("pb_user_email".equals(fieldName1)) {
-								  result.pbUserEmail = jp.g();	 
+								  result.type = jp.g();	 
 							 } else if ("pb_user_admin".equals(fieldName1)) {
-								  result.pbUserAdmin = jp.g();	 
+								  result.maxSpeed = jp.g();	 
 							 } else if ("pb_session".equals(fieldName1)) {
-								  result.pbSession = jp.d();	 
+								  result.direction = jp.d();	 
 							 }
 	        	    	}
 						     

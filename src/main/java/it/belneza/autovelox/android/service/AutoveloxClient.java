@@ -140,6 +140,7 @@ public class AutoveloxClient {
             connection.setRequestMethod("PUT");
             connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             connection.setDoInput(true);
+            connection.setDoOutput(true);
 
             JSONObject jsonParams = new JSONObject();
             jsonParams.put("facebookUid", user.getPhone());
@@ -196,6 +197,7 @@ public class AutoveloxClient {
             connection.setRequestMethod("PUT");
             connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             connection.setDoInput(true);
+            connection.setDoOutput(true);
 
             JSONObject jsonParams = new JSONObject();
             JSONObject locationParams = new JSONObject();
@@ -317,6 +319,7 @@ public class AutoveloxClient {
             connection.setRequestMethod("PUT");
             connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             connection.setDoInput(true);
+            connection.setDoOutput(true);
 
             JSONObject jsonParams = new JSONObject();
             JSONObject senderParams = new JSONObject();

@@ -174,6 +174,7 @@ public class AutoveloxService
     {
         SharedPreferences prefs;
 
+        broadcastManager.sendBroadcast(new Intent("it.belneza.autovelox.service.LocationService.REQUEST_PROCESSED_MAP").putExtra("LOCATION_MAP_CHANGED", true));
         if (result != null)
         {
             Autovelox closest =

@@ -33,6 +33,7 @@ public class AutoveloxStore {
 	private AutoveloxDbHelper dbHelper;
 	private static AutoveloxStore INSTANCE = null;
 	private SQLiteDatabase database = null;
+	private Context context;
 
 	public static AutoveloxStore getInstance(Context context) {
 
@@ -46,7 +47,17 @@ public class AutoveloxStore {
 	}
 
 	private AutoveloxStore(Context context) {
+		this.context = context;
 		dbHelper = new AutoveloxDbHelper(context);
+	}
+
+	/**
+	 * Run once at start: opening the database makes the schema on the first run. "installed" is
+	 * removed by AutoveloxApplication on a version change and set again here.
+	 */
+	public void initialize() {
+		this.getDatabase();
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("installed", true).commit();
 	}
 
 	public synchronized void updateAll(List<Autovelox> autoveloxs) {

@@ -43,7 +43,7 @@ public class LoadCameraDetailTask extends AsyncTask<Object, Void, Object> {
 		AutoveloxListHolder result = null;
 
 		try {
-			result = AutoveloxStore.getInstance(context).queryCameras(context, (CameraQuery)params[1]);
+			result = AutoveloxStore.getInstance(context).findNearestAutovelox(context, (CameraQuery)params[1]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -40,7 +40,7 @@ public class LoadCamerasTask extends AsyncTask<Object, Void, Object> {
 		List<Autovelox> result = null;
 
 		try {
-			result = AutoveloxStore.getInstance(context).findAutoveloxesNear((Double)params[1], (Double)params[2]);
+			result = AutoveloxStore.getInstance(context).queryNearest((Double)params[1], (Double)params[2]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -69,7 +69,7 @@ public class SearchCamerasTask extends AsyncTask<Object, Void, Object> {
 		List<MarkerData> result = new ArrayList<MarkerData>();
 
 		try {
-			List<Autovelox> cameras = AutoveloxStore.getInstance(context).findAutoveloxes(
+			List<Autovelox> cameras = AutoveloxStore.getInstance(context).queryAutoveloxInBounds(
 					(Double)params[1], (Double)params[2], (Double)params[3], (Double)params[4]);
 			if (cameras != null) {
 				DisplayMetrics metrics = new DisplayMetrics();
@@ -80,7 +80,7 @@ public class SearchCamerasTask extends AsyncTask<Object, Void, Object> {
 					Autovelox marker = iter.next();
 					Marker existingMarker = markersById.get(marker.getId());
 					if (existingMarker == null) {
-						LatLng coords = new LatLng(marker.getType().getLat(), marker.getType().getLng());
+						LatLng coords = new LatLng(marker.getType().getLatitude(), marker.getType().getLongitude());
 						int markerResourceId = R.drawable.puntatore_autovelox_fisso;
 						if (marker.getLimit() != null) {
 							switch(marker.getLimit()) {

@@ -47,7 +47,7 @@ public class SearchZtlTask extends AsyncTask<Object, Void, Object> {
 		List<Zone> result = null;
 
 		try {
-			result = AutoveloxStore.getInstance(context).findZones(
+			result = AutoveloxStore.getInstance(context).queryZtlInBounds(
 					(Double)params[1], (Double)params[2], (Double)params[3], (Double)params[4]);
 		} catch (Exception e) {
 			Log.e("SearchZtlMapTask", "SearchZtlMapTask", e);

@@ -68,7 +68,7 @@ public class UpdateTask extends AsyncTask<Object, Void, List<Autovelox>>
             if (result !=null && !result.isEmpty())
             {
                 AutoveloxStore store = AutoveloxStore.getInstance(context);
-                store.save(result);
+                store.updateAll(result);
                 final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                 Calendar calendar = Calendar.getInstance();
                 prefs.edit().putString("dataUltimoAggiornamento",

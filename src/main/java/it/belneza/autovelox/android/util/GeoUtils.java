@@ -192,10 +192,10 @@ public class GeoUtils
     {
         VisibleRegion visibleRegion = googleMap.getProjection().getVisibleRegion();
         BoundingBox box = new BoundingBox();
-        box.setMinLongitude(visibleRegion.latLngBounds.southwest.longitude);
-        box.setMaxLatitude(visibleRegion.latLngBounds.northeast.latitude);
-        box.setMaxLongitude(visibleRegion.latLngBounds.northeast.longitude);
-        box.setMinLatitude(visibleRegion.latLngBounds.southwest.latitude);
+        box.setWest(visibleRegion.latLngBounds.southwest.longitude);
+        box.setNorth(visibleRegion.latLngBounds.northeast.latitude);
+        box.setEast(visibleRegion.latLngBounds.northeast.longitude);
+        box.setSouth(visibleRegion.latLngBounds.southwest.latitude);
         return box;
     }
 

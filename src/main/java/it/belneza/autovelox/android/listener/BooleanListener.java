@@ -1,0 +1,10 @@
+package it.belneza.autovelox.android.listener;
+
+/**
+ * Receives whether a task succeeded.
+ */
+public interface BooleanListener {
+
+	void onResult(Boolean result);
+
+}

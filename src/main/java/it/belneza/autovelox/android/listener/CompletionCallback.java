@@ -1,0 +1,10 @@
+package it.belneza.autovelox.android.listener;
+
+/**
+ * Called when a task has finished.
+ */
+public interface CompletionCallback {
+
+	void onFinished();
+
+}

@@ -1,0 +1,31 @@
+// Stand-in for com.google.android.gms.maps.model.MarkerOptions of the Google Maps Android API: the
+// settings of a marker to add to the stand-in GoogleMap.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+	LatLng position;
+	String title;
+	String snippet;
+	BitmapDescriptor icon;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions snippet(String snippet) {
+		this.snippet = snippet;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+}
