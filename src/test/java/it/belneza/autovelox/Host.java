@@ -8,6 +8,7 @@ import android.content.Context;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -15,6 +16,9 @@ import backend.BackendServer;
 import it.belneza.autovelox.android.service.AutoveloxService;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,8 +79,12 @@ public final class Host {
 		return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	/** One GPS fix, as the device reports it: position, speed in m/s and bearing in degrees. */
+	/**
+	 * One GPS fix, as the device reports it: position, speed in m/s and bearing in degrees. It comes
+	 * 5 s after the last one, the interval that the app asks the LocationManager for.
+	 */
 	public static void fix(double lat, double lon, float speedMs, float bearing) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
 		location.setLongitude(lon);
@@ -97,14 +105,16 @@ public final class Host {
 		settle();
 	}
 
-	/** Lets background tasks and the main looper finish what they were handed. */
+	/** Lets the AsyncTasks started so far and the main looper finish what they were handed. */
 	public static void settle() {
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 4; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			FutureTask<Void> done = new FutureTask<Void>(() -> null);
+			AsyncTask.SERIAL_EXECUTOR.execute(done);
 			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+				done.get(30, TimeUnit.SECONDS);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();

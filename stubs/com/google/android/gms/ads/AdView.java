@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.ads.AdView of the Google Mobile Ads SDK: a plain, empty view
-// that shows no ad. loadAd reports a load to the listener afterwards, on the main looper, so the
-// code's paths run.
+// that shows no ad and so takes no height. loadAd reports a load to the listener afterwards, on the
+// main looper, so the code's paths run.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,6 +17,11 @@ public class AdView extends View {
 
 	public AdView(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
 	}
 
 	public void setAdListener(AdListener adListener) {

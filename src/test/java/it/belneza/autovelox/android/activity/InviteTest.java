@@ -1,0 +1,53 @@
+package it.belneza.autovelox.android.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.facebook.Account;
+
+import it.belneza.autovelox.Host;
+import it.belneza.autovelox.R;
+import it.belneza.autovelox.activities.login.LoginActivity;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Host.newProcess();
+	}
+
+	@Test
+	public void friendsAreInvitedAfterFacebookLogin() throws Exception {
+		ActivityController<ExtraActivity> extra = Robolectric.buildActivity(ExtraActivity.class).setup();
+		View invite = extra.get().findViewById(R.id.invite_facebook_btn);
+		assertEquals(View.GONE, invite.getVisibility());
+
+		extra.pause().stop();
+		Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.button_fb).performClick();
+		Host.settle();
+		extra.restart().start().resume();
+		assertEquals(View.VISIBLE, invite.getVisibility());
+
+		invite.performClick();
+		Host.settle();
+		List<JSONObject> invites = Host.backend().invites();
+		assertEquals(Account.FRIENDS.length, invites.size());
+		for (int i = 0; i < invites.size(); i++) {
+			JSONObject sender = invites.get(i).getJSONObject("utente");
+			assertEquals(Account.FRIENDS[i], invites.get(i).getString("friendUid"));
+			assertEquals(Account.ID + " " + Account.EMAIL, sender.getString("facebookUid") + " " + sender.getString("email"));
+		}
+	}
+}
