@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import it.belneza.autovelox.Host;
 import it.belneza.autovelox.R;
-import it.belneza.autovelox.android.api.Autovelox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +28,8 @@ public class ListActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Host.newProcess();
+		Host.startService();
 		MapActivityTest.cameras(MapActivityTest.camera(4, 45.465, 9.18, 5, 0, "ZTL Centro"));
 	}
 

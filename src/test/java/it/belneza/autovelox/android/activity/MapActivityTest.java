@@ -24,6 +24,7 @@ import it.belneza.autovelox.android.api.GeoPoint;
 import it.belneza.autovelox.android.service.AutoveloxStore;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
@@ -51,11 +52,9 @@ public class MapActivityTest {
 
 	static final Autovelox ROMA = camera(1, 45.4642, 9.19, 1, 50, "Via Roma");
 
-	/** A fixed camera, a mobile one 700 m away and a traffic light 15 km north. */
-	static void cameras(Autovelox... more) throws Exception {
-		Host.newProcess();
-		Host.startService();
-		List<Autovelox> all = new java.util.ArrayList<Autovelox>(Arrays.asList(ROMA, camera(2, 45.47, 9.195, 2, 0, "Corso Como"),
+	/** A fixed camera, a mobile one 750 m away and a traffic light 15 km north. */
+	static void cameras(Autovelox... more) {
+		List<Autovelox> all = new ArrayList<Autovelox>(Arrays.asList(ROMA, camera(2, 45.47, 9.195, 2, 0, "Corso Como"),
 				camera(3, 45.6, 9.19, 4, 30, "Piazza Lontana")));
 		all.addAll(Arrays.asList(more));
 		AutoveloxStore.getInstance(Host.app()).updateAll(all);
@@ -63,6 +62,8 @@ public class MapActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Host.newProcess();
+		Host.startService();
 		cameras();
 	}
 
@@ -99,6 +100,10 @@ public class MapActivityTest {
 	static String camera(MapActivity activity) {
 		CameraPosition c = activity.map.getCameraPosition();
 		return c.target.latitude + "," + c.target.longitude + " z" + c.zoom;
+	}
+
+	static void tap(MapActivity activity) {
+		activity.getSupportFragmentManager().findFragmentById(R.id.map).getView().performClick();
 	}
 
 	static int hint(MapActivity activity) {
@@ -163,25 +168,27 @@ public class MapActivityTest {
 		Host.fix(45.4642, 9.19, 10, 0);
 		assertEquals("45.4642,9.19 z14.0", camera(activity));
 		assertEquals("[Corso Como, Via Roma]", markers(activity));
-		activity.getSupportFragmentManager().findFragmentById(R.id.map).getView().performClick();
+		tap(activity);
 		Host.fix(45.47, 9.195, 10, 0);
 		assertEquals("45.4642,9.19 z14.0", camera(activity));
 	}
 
+	/** "start" with no known location waits for one fix (MapLocationListener), even when not following. */
 	@Test
 	public void startCentresOnOneFix() throws Exception {
 		MapActivity activity = open(new Intent().putExtra("start", true));
-		activity.getSupportFragmentManager().findFragmentById(R.id.map).getView().performClick();
+		tap(activity);
 		fixNow(45.47, 9.195);
 		assertEquals("45.47,9.195 z14.0", camera(activity));
 		Host.fix(45.4642, 9.19, 10, 0);
 		assertEquals("45.47,9.195 z14.0", camera(activity));
 	}
 
+	/** With following off only the service's REQUEST_PROCESSED_MAP checks the area: zoom 2 shows the hint. */
 	@Test
 	public void processedLocationFromServiceRefreshesArea() throws Exception {
 		MapActivity activity = open(new Intent());
-		activity.getSupportFragmentManager().findFragmentById(R.id.map).getView().performClick();
+		tap(activity);
 		assertEquals(View.GONE, hint(activity));
 		Host.fix(45.4642, 9.19, 10, 0);
 		assertEquals("0.0,0.0 z2.0", camera(activity));
