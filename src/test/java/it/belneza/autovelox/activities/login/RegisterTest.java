@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import it.belneza.autovelox.Host;
 import it.belneza.autovelox.R;
-
+import it.belneza.autovelox.android.session.SessionStore;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -46,7 +46,6 @@ public class RegisterTest {
 		return (TextView) r.findViewById(R.id.password2);
 	}
 
-
 	@Test
 	public void goodFormCreatesAccount() throws Exception {
 		RegisterActivity r = open("anna@example.com");
@@ -56,6 +55,8 @@ public class RegisterTest {
 		JSONObject account = Host.backend().accounts().get(1);
 		assertEquals("anna@example.com", account.getString("email"));
 		assertTrue(account.getBoolean("news"));
+		// the email login screen is filled with the new account
+		assertEquals("segreta2", new SessionStore(r).getPassword());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.settle();
 		assertTrue(r.isFinishing());
