@@ -85,6 +85,11 @@ public final class Host {
 	 */
 	public static void fix(double lat, double lon, float speedMs, float bearing) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		fixNow(lat, lon, speedMs, bearing);
+	}
+
+	/** A GPS fix at once, before the app's 5 s timers run. */
+	public static void fixNow(double lat, double lon, float speedMs, float bearing) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
 		location.setLongitude(lon);

@@ -66,7 +66,7 @@ public class ListActivityTest {
 	@Test
 	public void listsCamerasNearFirstFixThenServiceUpdates() {
 		ListActivity activity = Robolectric.buildActivity(ListActivity.class).setup().get();
-		MapActivityTest.fixNow(45.462, 9.19);
+		Host.fixNow(45.462, 9.19, 0, 0);
 		assertEquals("Via Roma|Limite: 50 km/h|Distanza: 250 m|" + R.drawable.icona_veloxfisso, rows(activity).get(0));
 		Host.fix(45.601, 9.19, 10, 0);
 		assertEquals("[Piazza Lontana|Limite: 30 km/h|Distanza: 100 m|" + R.drawable.icona_semaforo + "]", rows(activity).toString());

@@ -1,12 +1,9 @@
 package it.belneza.autovelox.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,15 +65,6 @@ public class MapActivityTest {
 	}
 
 	/** A GPS fix within the 5 s that a screen waits for one (Host.fix comes 5 s later). */
-	static void fixNow(double lat, double lon) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lon);
-		location.setTime(System.currentTimeMillis());
-		shadowOf(Host.locationManager()).simulateLocation(location);
-		Host.settle();
-	}
-
 	static MapActivity open(Intent intent) {
 		MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent.setClass(Host.app(), MapActivity.class)).setup().get();
 		Host.settle();
@@ -178,7 +166,7 @@ public class MapActivityTest {
 	public void startCentresOnOneFix() throws Exception {
 		MapActivity activity = open(new Intent().putExtra("start", true));
 		tap(activity);
-		fixNow(45.47, 9.195);
+		Host.fixNow(45.47, 9.195, 0, 0);
 		assertEquals("45.47,9.195 z14.0", camera(activity));
 		Host.fix(45.4642, 9.19, 10, 0);
 		assertEquals("45.47,9.195 z14.0", camera(activity));

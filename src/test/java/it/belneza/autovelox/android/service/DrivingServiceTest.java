@@ -2,13 +2,11 @@ package it.belneza.autovelox.android.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -19,7 +17,6 @@ import it.belneza.autovelox.android.model.AutoveloxListHolder;
 import it.belneza.autovelox.android.model.CameraQuery;
 import it.belneza.autovelox.android.model.TripStats;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -88,7 +85,6 @@ public class DrivingServiceTest {
 
 	/** The next GPS fix, heading north, 5 s after the last one (the service asks for 5 s updates). */
 	private static int drive(double lat, float speedMs) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		Host.fix(lat, 9, speedMs, 0);
 		return ShadowToast.shownToastCount();
 	}
