@@ -57,11 +57,14 @@ public class LoginActivity extends Activity {
 		// statusCallback.
 		Session.getActiveSession().onActivityResult(LoginActivity.this, requestCode, resultCode, data);
 		if (requestCode==0) {
-			// -1 is RESULT_OK. Any other result hides the spinner and shows the login content
-			// again. Both branches do the same.
+			// -1 is RESULT_OK: the email login succeeded, so this screen closes with the same
+			// result. Any other result hides the spinner and shows the login content again.
 			if (resultCode!=-1) {
 
 				showProgress(false, false);
+			} else {
+				setResult(RESULT_OK);
+				finish();
 			}
 		} else {
 			if (resultCode!=-1) {

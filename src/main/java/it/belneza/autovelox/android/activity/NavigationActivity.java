@@ -151,7 +151,7 @@ NullableBooleanListener {
 
 	/**
 	 * The order is the contract with selectItem(), which dispatches on list position: 0 is login
-	 * or logout, and 1 to 7 follow the order below.
+	 * or logout, and 1 to 8 follow the order below.
 	 */
 	private List<DrawerMenuItem> createMenuItems() {
 
@@ -167,6 +167,7 @@ NullableBooleanListener {
 		e.add( DrawerMenuItem.createSimple(Screen.HELP, R.string.menu_help) );
 		e.add( DrawerMenuItem.createSimple(Screen.CONTACT_US, R.string.menu_contact_us) );
 		e.add( DrawerMenuItem.createSimple(Screen.RATE, R.string.menu_rate) );
+		e.add( DrawerMenuItem.createSimple(Screen.EXTRA, R.string.menu_extra) );
 		return e;
 	}
 
@@ -185,13 +186,15 @@ NullableBooleanListener {
 		drawerList.setItemChecked(position, true);
 
 		// The positions match createMenuItems(): 0 login or logout, 1 dashboard, 2 map, 3 list, 4
-		// settings, 5 help, 6 contact, 7 rate.
+		// settings, 5 help, 6 contact, 7 rate, 8 extra.
 		switch( position ) {
 		case 0:
-			// Request code 1 is handled in onActivityResult, which rebuilds the drawer.
-			if(FacebookSessions.isLoggedIn(this))
+			// Request code 1 is handled in onActivityResult, which rebuilds the drawer. A logout
+			// rebuilds it here.
+			if(FacebookSessions.isLoggedIn(this)) {
 				FacebookSessions.logout(this);
-			else
+				setupDrawer(null);
+			} else
 				LoginActivity.launchForResult(this, 1);
 			break;
 		case 1:

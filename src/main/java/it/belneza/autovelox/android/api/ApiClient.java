@@ -86,7 +86,7 @@ public class ApiClient {
 		        	         
 		        	        jp.close();
 		        	        
-		        	        if (parsedResponse != null && "OK".equalsIgnoreCase(parsedResponse.status)) {
+		        	        if (parsedResponse != null) {
 		        	        	loginResponse = parsedResponse;
 		        	        } else {
 			        	        Log.v("PB3_JSON", "return null");
@@ -197,7 +197,7 @@ public class ApiClient {
 		        	         
 		        	        jp.close();
 		        	                        
-		        	        if (parsedResponse != null && "OK".equalsIgnoreCase(parsedResponse.status)) {
+		        	        if (parsedResponse != null) {
 		        	        	loginResponse = parsedResponse;
 		        	        } else {
 			        	        Log.v("PB3_JSON", "return null");
@@ -255,7 +255,7 @@ public class ApiClient {
 		        	         
 		        	        jp.close();
 		        	        	                        
-		        	        if (parsedResponse != null && "OK".equalsIgnoreCase(parsedResponse.status)) {
+		        	        if (parsedResponse != null) {
 		        	        	loginResponse = parsedResponse;
 		        	        } else {
 			        	        Log.v("PB3_JSON", "return null");

@@ -11,5 +11,6 @@ public enum Screen {
 	SETTINGS,
 	HELP,
 	CONTACT_US,
-	RATE
+	RATE,
+	EXTRA
 }

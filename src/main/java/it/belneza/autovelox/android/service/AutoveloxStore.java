@@ -90,7 +90,7 @@ public class AutoveloxStore {
 						this.deleteAutovelox(db, a);
 					}
 
-				} else {
+				} else if (!a.getEnabled() && a.isVisible()) {
 					this.insertAutovelox(db, a);
 				}
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,8 +37,12 @@ public class FacebookLoginTest {
 		Host.startService();
 	}
 
-	private static String loginRow(ListView drawer) {
-		return ((TextView) drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.testo_menu)).getText().toString();
+	/** The text of the drawer's first row as the drawer shows it, and its icon (login or logout). */
+	static String loginRow(ListView drawer) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = drawer.getChildAt(0);
+		return ((TextView) row.findViewById(R.id.testo_menu)).getText()
+				+ (row.findViewById(R.id.icona_menu_login).getVisibility() == View.VISIBLE ? " login" : " logout");
 	}
 
 
@@ -58,11 +64,11 @@ public class FacebookLoginTest {
 		assertEquals(Account.ID, user.getString("facebookUid"));
 		assertEquals(Account.EMAIL, user.getString("email"));
 		shadowOf(speed).receiveResult(started.intent, shadowOf(login).getResultCode(), null);
-		assertEquals(Account.NAME, loginRow(drawer));
+		assertEquals(Account.NAME + " logout", loginRow(drawer));
 		drawer.performItemClick(null, 0, 0);
 		Host.settle();
 		assertFalse(FacebookSessions.isLoggedIn(speed));
 		assertEquals("", new SessionStore(speed).getToken());
-		assertEquals(speed.getString(R.string.menu_login), loginRow(drawer));
+		assertEquals(speed.getString(R.string.menu_login) + " login", loginRow(drawer));
 	}
 }

@@ -1,7 +1,6 @@
 package it.belneza.autovelox.activities.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +54,7 @@ public class PasswordRecoveryTest {
 		LoginActivityPB a = forgot("");
 		assertEquals(a.getString(R.string.error_field_required), ((TextView) a.findViewById(R.id.email)).getError());
 		a = forgot("nessuno@example.com");
-		assertNotEquals(a.getString(R.string.password_requested), dialog());
+		assertEquals("Email not found", dialog());
 		assertTrue(Host.backend().passwordRecoveries().isEmpty());
 	}
 }

@@ -71,6 +71,7 @@ public class RegisterTest {
 		assertEquals(1, Host.backend().accounts().size());
 		r = open("mario.rossi@example.com");
 		submit(r, "segreta2", "segreta2", true);
+		assertEquals(r.getString(R.string.register_email_exists), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(1, Host.backend().accounts().size());
 		assertFalse(r.isFinishing());
 	}

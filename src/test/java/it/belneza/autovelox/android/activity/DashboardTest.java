@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
 
 import it.belneza.autovelox.Host;
 import it.belneza.autovelox.R;
@@ -137,11 +138,6 @@ public class DashboardTest {
 	@Test
 	public void minimapShowsMarkersAndZtlOfItsArea() throws Exception {
 		SpeedActivity a = start();
-		android.database.sqlite.SQLiteDatabase db = Host.app().openOrCreateDatabase("autovelox.db", 0, null);
-		db.execSQL("INSERT INTO ZTL VALUES (1, 'Sempione', ''), (2, 'Roma', '')");
-		db.execSQL("INSERT INTO ZTL_VERTICI VALUES (1, 45.476, 9.168), (1, 45.478, 9.170), (1, 45.476, 9.171),"
-				+ " (2, 41.90, 12.50), (2, 41.91, 12.50), (2, 41.90, 12.51)");
-		db.close();
 		Host.gpsEvent(GpsStatus.GPS_EVENT_FIRST_FIX);
 		drive(45.4770, 9.1690, 0);
 		List<Double> latitudes = new ArrayList<Double>();
@@ -149,7 +145,10 @@ public class DashboardTest {
 			latitudes.add(((Marker) marker).getPosition().latitude);
 		}
 		assertTrue(latitudes.contains(45.479) && !latitudes.contains(45.51));
-		assertEquals(1, ((List<?>) field(a.map, "polygons")).size());
+		// the shipped Area C of Milano, not the zones of Roma and Firenze
+		List<?> polygons = (List<?>) field(a.map, "polygons");
+		assertEquals(1, polygons.size());
+		assertEquals(12, ((Polygon) polygons.get(0)).getPoints().size());
 	}
 
 	@Test

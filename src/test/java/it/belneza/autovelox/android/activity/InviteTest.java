@@ -1,8 +1,13 @@
 package it.belneza.autovelox.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.facebook.Account;
 
@@ -26,13 +31,24 @@ public class InviteTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.newProcess();
+		Host.startService();
 	}
 
 	@Test
 	public void friendsAreInvitedAfterFacebookLogin() throws Exception {
-		ActivityController<ExtraActivity> extra = Robolectric.buildActivity(ExtraActivity.class).setup();
+		SpeedActivity speed = Robolectric.buildActivity(SpeedActivity.class).setup().get();
+		Host.settle();
+		ListView drawer = (ListView) speed.findViewById(R.id.left_drawer);
+		// the drawer's last entry
+		ListAdapter menu = drawer.getAdapter();
+		int last = menu.getCount() - 1;
+		assertEquals("Invita gli amici", ((TextView) menu.getView(last, null, drawer).findViewById(R.id.testo_menu)).getText().toString());
+		drawer.performItemClick(null, last, last);
+		Intent started = shadowOf(speed).getNextStartedActivity();
+		ActivityController<ExtraActivity> extra = Robolectric.buildActivity(ExtraActivity.class, started).setup();
 		View invite = extra.get().findViewById(R.id.invite_facebook_btn);
 		assertEquals(View.GONE, invite.getVisibility());
+		assertEquals(View.VISIBLE, extra.get().findViewById(R.id.login_facebook_txt).getVisibility());
 
 		extra.pause().stop();
 		Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.button_fb).performClick();

@@ -2,7 +2,6 @@ package it.belneza.autovelox.android.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -44,6 +43,8 @@ public class MapActivityTest {
 		a.setLimit(type);
 		a.setLatitude(limit);
 		a.setAddress(address);
+		a.setEnabled(false);
+		a.setVisible(true);
 		return a;
 	}
 
@@ -114,24 +115,14 @@ public class MapActivityTest {
 
 	@Test
 	public void opensOnCameraWithAreaMarkersZtlAndInfoWindow() throws Exception {
-		ContentValues ztl = new ContentValues();
-		ztl.put("ID", 7);
-		ztl.put("NOME", "Centro");
-		AutoveloxStore.getInstance(Host.app()).getDatabase().insert("ZTL", null, ztl);
-		for (double[] p : new double[][] { { 45.46, 9.185 }, { 45.468, 9.185 }, { 45.468, 9.195 } }) {
-			ContentValues v = new ContentValues();
-			v.put("ZTL_ID", 7);
-			v.put("LATITUDE", p[0]);
-			v.put("LONGITUDE", p[1]);
-			AutoveloxStore.getInstance(Host.app()).getDatabase().insert("ZTL_VERTICI", null, v);
-		}
 		MapActivity activity = open(new Intent().putExtra("AutoveloxCentro", ROMA));
 		assertEquals("45.4642,9.19 z14.0", camera(activity));
 		assertEquals(View.GONE, hint(activity));
 		assertEquals("[Corso Como, Via Roma]", markers(activity));
 		List<?> polygons = onMap(activity, "polygons");
 		assertEquals(1, polygons.size());
-		assertEquals(3, ((Polygon) polygons.get(0)).getPoints().size());
+		// the shipped Area C, which holds the Duomo
+		assertEquals(12, ((Polygon) polygons.get(0)).getPoints().size());
 		assertEquals("Autovelox fisso|Via Roma|Limite: 50 km/h", infoWindow(activity, 1));
 		assertEquals("Autovelox mobile|Corso Como|-", infoWindow(activity, 2));
 	}

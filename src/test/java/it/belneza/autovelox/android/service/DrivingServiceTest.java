@@ -56,6 +56,8 @@ public class DrivingServiceTest {
 		a.setAddress("Via " + id);
 		a.setLimit(type);
 		a.setValues(Arrays.asList(directions));
+		a.setEnabled(false);
+		a.setVisible(true);
 		AutoveloxStore.getInstance(Host.app()).updateAll(Arrays.asList(a));
 	}
 

@@ -51,6 +51,8 @@ public class UpdateTaskTest {
 		update();
 		assertEquals("50.0 Corso Sempione, Milano", row(101));
 		assertEquals("50.0 Piazzale Firenze, Milano", row(102));
+		// deleted on the server before it was ever stored
+		assertNull(row(106));
 		long at = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm").parse(prefs().getString("dataUltimoAggiornamento", "")).getTime();
 		assertTrue(Math.abs(System.currentTimeMillis() - at) < 120000);
 
@@ -59,11 +61,15 @@ public class UpdateTaskTest {
 		Host.backend().putCamera(Host.backend().camera(101).put("limite", 30).put("indirizzo", "Corso Sempione 2, Milano"));
 		Host.backend().putCamera(Host.backend().camera(102).put("eliminato", true));
 		Host.backend().putCamera(Host.backend().camera(103).put("id", 200));
+		Host.backend().putCamera(Host.backend().camera(103).put("id", 201).put("eliminato", true));
+		Host.backend().putCamera(Host.backend().camera(103).put("id", 202).put("visibile", false));
 		update();
 		assertEquals("30.0 Corso Sempione 2, Milano", row(101));
 		assertNull(row(102));
 		assertEquals("50.0 Viale Certosa, Milano", row(200));
 		assertNull(row(104));
+		assertNull(row(201));
+		assertNull(row(202));
 	}
 
 	@Test
