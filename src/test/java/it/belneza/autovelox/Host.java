@@ -22,11 +22,13 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * What the device and the Android host do for the app under Robolectric: a fresh process (the
  * app's static state cleared), the backend stand-in on the port that the service_* strings name,
- * the service started and its binder handed to the screens that bind it, GPS fixes.
+ * the service started and its binder handed to the screens that bind it, GPS fixes, the
+ * notification sound.
  */
 public final class Host {
 
@@ -56,6 +58,8 @@ public final class Host {
 		LocationManager lm = locationManager();
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		// the device's notification sound: half a second of playable media, whatever the data source
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		return backend;
 	}
 

@@ -27,7 +27,7 @@ public class ExtraActivity extends NavigationActivity {
             Button btn = (Button) findViewById(R.id.invite_facebook_btn);
             TextView txt = (TextView) findViewById(R.id.login_facebook_txt);
 
-            if (!FacebookSessions.isFacebookLogin(this)) {
+            if (!FacebookSessions.isFacebookSessionOpened(this)) {
                 btn.setVisibility(View.GONE);
                 txt.setVisibility(View.VISIBLE);
             } else {
@@ -64,7 +64,7 @@ public class ExtraActivity extends NavigationActivity {
 
         // Rechecked on each resume, so the visibility follows a login or logout made while this
         // screen was in the background.
-        if (!FacebookSessions.isFacebookLogin(this)) {
+        if (!FacebookSessions.isFacebookSessionOpened(this)) {
             btn.setVisibility(View.GONE);
             txt.setVisibility(View.VISIBLE);
         } else {

@@ -65,5 +65,17 @@ public class InviteTest {
 			assertEquals(Account.FRIENDS[i], invites.get(i).getString("friendUid"));
 			assertEquals(Account.ID + " " + Account.EMAIL, sender.getString("facebookUid") + " " + sender.getString("email"));
 		}
+
+		// a logout while the screen is in the background, then the drawer's entry anew: the hint
+		extra.pause().stop();
+		drawer.performItemClick(null, 0, 0);
+		Host.settle();
+		extra.restart().start().resume();
+		assertEquals(View.GONE, invite.getVisibility());
+		assertEquals(View.VISIBLE, extra.get().findViewById(R.id.login_facebook_txt).getVisibility());
+		drawer.performItemClick(null, last, last);
+		ExtraActivity again = Robolectric.buildActivity(ExtraActivity.class, shadowOf(speed).getNextStartedActivity()).setup().get();
+		assertEquals(View.GONE, again.findViewById(R.id.invite_facebook_btn).getVisibility());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.login_facebook_txt).getVisibility());
 	}
 }

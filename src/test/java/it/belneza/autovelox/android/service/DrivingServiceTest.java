@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +156,8 @@ public class DrivingServiceTest {
 
 	@Test
 	public void fixesGiveSpeedStatsAndTheWarning() {
+		ShadowMediaPlayer[] sound = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sound[0] = shadow);
 		store(1, 45.012, 9, 1);
 		store(2, 44.9985, 9, 5);
 		Host.startService();
@@ -163,6 +166,7 @@ public class DrivingServiceTest {
 		assertEquals(0, stats.getFirst());
 		assertEquals(1, drive(45.009, 25));
 		assertEquals("Attenzione! Autovelox! Limite 50 fra 350 metri Via 1", ShadowToast.getTextOfLatestToast());
+		assertEquals(ShadowMediaPlayer.State.STARTED, sound[0].getState());
 		drive(45.0092, 10);
 		assertEquals(36, stats.getFirst());
 		assertTrue(stats.getSecond() > 0);
