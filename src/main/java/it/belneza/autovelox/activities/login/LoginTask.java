@@ -42,7 +42,7 @@ public class LoginTask extends AsyncTask<String, Void, Boolean> {
 	 * ricevuto
 	 */
 	protected Boolean login(String... params) {
-		Boolean result = true;
+		Boolean result = false;
 		try {
 			CameraDetails request = ApiClient.fetchFbSession(activity,
 					params[0]);
@@ -50,6 +50,7 @@ public class LoginTask extends AsyncTask<String, Void, Boolean> {
 				if ("ok".equals(request.status)) {
 					FacebookSessions.saveFacebookToken(activity,
 							request.direction);
+					result = true;
 				}
 			}
 		} catch (Exception e) {

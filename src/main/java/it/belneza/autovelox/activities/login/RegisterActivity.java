@@ -71,7 +71,7 @@ public class RegisterActivity extends ActionBarActivity {
 			// Check for privacy 
 			if (!privacyAccepted) {
 				privacyCheckbox.setError(getString(R.string.error_privacy_required));
-				focusView = password2View;
+				focusView = privacyCheckbox;
 				cancel = true;
 			} 
 

@@ -164,6 +164,7 @@ public class ApiClient {
 				
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
         
 		return fbSessionResponse;
@@ -547,7 +548,7 @@ public class ApiClient {
 							 } else if ("pb_user_id".equals(fieldName1)) {
 								  result.name = jp.d();	 
 							 } else if ("pb_user_email".equals(fieldName1)) {
-								  result.type = jp.g();	 
+								  result.type = jp.d();	 
 							 } else if ("pb_user_admin".equals(fieldName1)) {
 								  result.maxSpeed = jp.g();	 
 							 } else if ("pb_session".equals(fieldName1)) {

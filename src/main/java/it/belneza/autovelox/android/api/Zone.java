@@ -9,10 +9,10 @@ import java.util.List;
 public class Zone implements Serializable{
 	
 	private Integer zoneId;
-	private List<LatLng> points;
+	private transient List<LatLng> points;
 	private String name;
 	private String description;
-	private PolygonOptions polygonOptions;
+	private transient PolygonOptions polygonOptions;
 	
 	public Integer getZoneId() {
 		return zoneId;

@@ -93,6 +93,13 @@ public class AutoveloxService
     	running = true;
     	// Get locaton manager
     	locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
+    	// a second start replaces the listeners that the first one registered
+    	if (gpsStatusHandler != null)
+    	{
+    		locationManager.removeUpdates(gpsListener);
+    		locationManager.removeUpdates(networkListener);
+    		locationManager.removeGpsStatusListener(gpsStatusHandler);
+    	}
     	// create listener for network location updates
     	networkListener = new LocationUpdateListener(this, this);
     	// create listener for GPS location updates
@@ -248,7 +255,7 @@ public class AutoveloxService
             locationManager.removeUpdates(networkListener);
 			locationManager = null;
 			gpsStatusHandler = null;
-			gpsStatusHandler = null;
+			gpsListener = null;
             networkListener = null;
 		}
 		if (tts != null)
@@ -321,18 +328,22 @@ public class AutoveloxService
                 catch (IllegalArgumentException e)
                 {
                     e.printStackTrace();
+                    mediaPlayer.release();
                 }
                 catch (SecurityException e)
                 {
                     e.printStackTrace();
+                    mediaPlayer.release();
                 }
                 catch (IllegalStateException e)
                 {
                     e.printStackTrace();
+                    mediaPlayer.release();
                 }
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    mediaPlayer.release();
                 }
             }
         }

@@ -87,8 +87,8 @@ public class LocationUpdateListener implements LocationListener {
                     long intervallo = Calendar.getInstance().getTimeInMillis();
                     tripStats.setSecond(GeoUtils.speedKmhFromTimes(service.distanceTotal, intervallo, service.startTime).intValue());
                     tripStats.setDistance(service.distanceTotal);
-                    tripStats.setStartTime(intervallo);
-                    tripStats.setEndTime(service.startTime);
+                    tripStats.setStartTime(service.startTime);
+                    tripStats.setEndTime(intervallo);
                     // A fix within 50 m of the last query point suppresses the camera query.
                     // Otherwise it becomes the new reference point.
                     if (GeoUtils.distanceMeters(location, service.lastSpeedLocation) < 50) {

@@ -70,5 +70,13 @@ public class FacebookLoginTest {
 		assertFalse(FacebookSessions.isLoggedIn(speed));
 		assertEquals("", new SessionStore(speed).getToken());
 		assertEquals(speed.getString(R.string.menu_login) + " login", loginRow(drawer));
+		// the server can't check the session: the login screen stays
+		drawer.performItemClick(null, 0, 0);
+		login = Robolectric.buildActivity(LoginActivity.class, shadowOf(speed).getNextStartedActivityForResult().intent).setup().get();
+		Host.backend().stop();
+		login.findViewById(R.id.button_fb).performClick();
+		Host.settle();
+		assertFalse(login.isFinishing());
+		assertEquals(View.VISIBLE, login.findViewById(R.id.login_content).getVisibility());
 	}
 }

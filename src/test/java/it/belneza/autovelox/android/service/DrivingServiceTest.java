@@ -2,11 +2,13 @@ package it.belneza.autovelox.android.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -160,7 +162,9 @@ public class DrivingServiceTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> sound[0] = shadow);
 		store(1, 45.012, 9, 1);
 		store(2, 44.9985, 9, 5);
-		Host.startService();
+		// a second start keeps one set of listeners
+		Host.startService().onStartCommand(null, 0, 2);
+		assertEquals(1, shadowOf(Host.locationManager()).getLocationRequests(LocationManager.GPS_PROVIDER).size());
 		// the camera behind, in range, raises none
 		assertEquals(0, drive(45, 0));
 		assertEquals(0, stats.getFirst());

@@ -5,7 +5,7 @@ public class CameraDetails extends ResponseBase {
 	public String id;
 	public String name;
 	public String description;
-	public int type;
+	public String type;
 	public String direction;
 	public int maxSpeed;
 	
