@@ -83,7 +83,8 @@ NullableBooleanListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Registered so finishAll() can finish every screen opened through this class.
+		// Registered so finishAll() can finish every screen opened through this class, and removed
+		// again in onDestroy.
 		NavigationActivity.openActivities.add(this);
 
 		if ( Build.VERSION.SDK_INT >= 11 ){
@@ -341,14 +342,14 @@ NullableBooleanListener {
 			if( (event.values[0] / this.baseLight) <= 0.01f && (currentTheme.equals("AppThemeDay") || autoNightActive) ) {
 				themeChanging = Boolean.TRUE;
 				// Imposto il tema in base al valore del sensore
-				if( themeTask != null ) {
+				if( themeTask != null && autoNightActive ) {
 					themeTask.abort();
 					themeTask = null;
 					autoNightActive = false;
 				}
 				// A new delayed switch starts only from the day theme. In night theme this branch
-				// only cancels.
-				if( currentTheme.equals("AppThemeDay") ) {
+				// only cancels. A pending day-to-night switch keeps running.
+				if( currentTheme.equals("AppThemeDay") && !autoDayActive ) {
 					themeTask = new DelayedCallbackTask(this);
 					themeTask.execute(new Object[1]);
 					autoDayActive = true;						
@@ -356,12 +357,12 @@ NullableBooleanListener {
 			} else if( (event.values[0] / this.baseLight) > 0.01f && (currentTheme.equals("AppThemeNight") || autoDayActive) ) {
 				themeChanging = Boolean.TRUE;
 				// Imposto il tema in base al valore del sensore
-				if( themeTask != null ) {
+				if( themeTask != null && autoDayActive ) {
 					themeTask.abort();
 					themeTask = null;
 					autoDayActive = false;
 				}
-				if( currentTheme.equals("AppThemeNight") ) {
+				if( currentTheme.equals("AppThemeNight") && !autoNightActive ) {
 					themeTask = new DelayedCallbackTask(this);
 					themeTask.execute(new Object[1]);
 					autoNightActive = true;						
@@ -381,7 +382,8 @@ NullableBooleanListener {
 	}
 
 	/**
-	 * Finishes every activity registered in onCreate, including ones already finished.
+	 * Finishes every activity registered in onCreate and not yet destroyed, including ones already
+	 * finishing.
 	 */
 	protected void finishAll(){
 		for (Activity activity : openActivities) {
@@ -410,6 +412,12 @@ NullableBooleanListener {
 
 		themeTask = null;
 	}	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		NavigationActivity.openActivities.remove(this);
+	}
 
 	@Override
 	protected void onStart() {

@@ -22,11 +22,13 @@ class NavigationDrawerToggle extends ActionBarDrawerToggle  {
 	/** Called when a drawer has settled in a completely closed state. */
 	@Override
 	public void onDrawerClosed(View view) {
+		super.onDrawerClosed(view);
 	}
 
 	/** Called when a drawer has settled in a completely open state. */
 	@Override
 	public void onDrawerOpened(View drawerView) {
+		super.onDrawerOpened(drawerView);
 	}
 
 }

@@ -382,14 +382,6 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
         if (!AutoveloxService.isRunning()) {
             startService(intent);
         }
-        if (!this.serviceBound) {
-            bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
-            LocalBroadcastManager.getInstance(this).registerReceiver(
-                    this.locationReceiver,
-                    new IntentFilter(
-                            "it.belneza.autovelox.service.LocationService.REQUEST_PROCESSED")
-            );
-        }
         setupMap();
         updateDatabase();
         boolean showAds = GeoUtils.isAdsExpired(this);
@@ -483,6 +475,16 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
     @Override
     protected void onStart() {
         super.onStart();
+        // Bound and registered again on every start, since onStop unbinds and unregisters.
+        Intent intent = new Intent(this, AutoveloxService.class);
+        if (!this.serviceBound) {
+            bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
+            LocalBroadcastManager.getInstance(this).registerReceiver(
+                    this.locationReceiver,
+                    new IntentFilter(
+                            "it.belneza.autovelox.service.LocationService.REQUEST_PROCESSED")
+            );
+        }
         // "gps" is LocationManager.GPS_PROVIDER. Checking it first means a disabled provider
         // always shows the off state, whatever the service reports about a fix.
         if (!this.locationManager.isProviderEnabled("gps")) {
@@ -712,7 +714,7 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
                 // When neither Wi-Fi nor mobile is connected, NetworkReceiver is enabled instead,
                 // so the update can be started once connectivity returns. DONT_KILL_APP keeps the
                 // running process alive while the component state changes.
-                if (!mWifi.isConnected() && !mobile.isConnected()) {
+                if ((mWifi == null || !mWifi.isConnected()) && (mobile == null || !mobile.isConnected())) {
                     // enable network receiver
 
                     ComponentName networkReceiver = new ComponentName(this, NetworkReceiver.class);

@@ -104,7 +104,8 @@ public class MenuAdapter extends BaseAdapter {
             } else if (viewType == 0) {
                 resultView = LayoutInflater.from(this.context).inflate(R.layout.menu_item, viewGroup, false);
             } else {
-                resultView = null;
+                // an item flagged as facebook (type 3) gets the regular row
+                resultView = LayoutInflater.from(this.context).inflate(R.layout.menu_item, viewGroup, false);
             }
         }
 
@@ -136,7 +137,7 @@ public class MenuAdapter extends BaseAdapter {
                 resultView.findViewById(R.id.selection_profile_pic).setVisibility(View.GONE);
                 ((TextView) resultView.findViewById(R.id.testo_menu)).setText(R.string.menu_login);
             }
-        } else if (viewType == 0) {
+        } else if (viewType == 0 || viewType == 3) {
             // regular menu item
             ((TextView) resultView.findViewById(R.id.testo_menu)).setText(items.get(i).textResId);
         }

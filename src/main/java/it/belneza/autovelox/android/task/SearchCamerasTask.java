@@ -131,8 +131,6 @@ public class SearchCamerasTask extends AsyncTask<Object, Void, Object> {
 						.icon(BitmapDescriptorFactory.fromBitmap(markerBitmap));
 
 						result.add(new MarkerData(marker, options));
-						
-						markerBitmap.recycle();
 					}
 				}
 			}

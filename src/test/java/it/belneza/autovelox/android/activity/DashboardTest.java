@@ -78,7 +78,9 @@ public class DashboardTest {
 
 	@Test
 	public void mapButtonAndReset() {
-		SpeedActivity a = start();
+		ActivityController<SpeedActivity> c = Robolectric.buildActivity(SpeedActivity.class).setup();
+		Host.settle();
+		SpeedActivity a = c.get();
 		click(a, R.string.show_on_map);
 		assertNull(shadowOf(a).getNextStartedActivity());
 		Host.gpsEvent(GpsStatus.GPS_EVENT_FIRST_FIX);
@@ -88,6 +90,9 @@ public class DashboardTest {
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(101, ((Autovelox) intent.getSerializableExtra("AutoveloxCentro")).getId().intValue());
+		// back from the map, the dashboard follows the service again
+		c.pause().stop().restart().resume();
+		Host.settle();
 		click(a, R.string.reset_speed);
 		drive(45.4762, 9.1702, 20);
 		drive(45.4765, 9.1698, 20);
