@@ -9,6 +9,11 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
 import it.belneza.autovelox.R;
 import it.belneza.autovelox.android.api.response.CameraDetails;
 import it.belneza.autovelox.android.api.response.CameraRecord;
@@ -32,24 +37,24 @@ public class ApiClient {
 	
 	static String baseUrl = "https://api.backend.example/";
 	
-	private static com.d.a.ak fbRequest(String url) {
+	private static Response fbRequest(String url) {
 		
-		com.d.a.ah httpRequest = new com.d.a.ah();
-		httpRequest.a(url);
-		httpRequest.a((com.d.a.ai) null);
+		Request.Builder httpRequest = new Request.Builder();
+		httpRequest.url(url);
+		httpRequest.method("GET", null);
 		
-		httpRequest.a("Accept", "application/json");
-		httpRequest.a("Content-Type", "application/json");
+		httpRequest.header("Accept", "application/json");
+		httpRequest.header("Content-Type", "application/json");
 		
-		com.d.a.ak httpResponse = null;
+		Response httpResponse = null;
 		
-		com.d.a.ac client = new com.d.a.ac();
-		List<com.d.a.ae> protocols = new ArrayList<com.d.a.ae>(1);
-		protocols.add(com.d.a.ae.HTTP_1_1);
-		client.a(protocols);
+		OkHttpClient client = new OkHttpClient();
+		List<Protocol> protocols = new ArrayList<Protocol>(1);
+		protocols.add(Protocol.HTTP_1_1);
+		client.setProtocols(protocols);
 		
 		try {
-			httpResponse = client.a(httpRequest.a()).a();
+			httpResponse = client.newCall(httpRequest.build()).execute();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -62,17 +67,17 @@ public class ApiClient {
 		it.belneza.autovelox.android.api.response.CameraRecord loginResponse = null;
 		
 		String urlFb = buildCreateSessionUrl(context, email, pass);
-		com.d.a.ak response = fbRequest(urlFb);
+		Response response = fbRequest(urlFb);
 		
 		if(response != null) {
 			
 			try {
 				
-				if(response.c() != 200) {
+				if(response.code() != 200) {
 					// the full URL carries the password hash, so only the base URL is logged
-					Log.w(LOG_TAG, "Error " + response.c() + " for URL " + baseUrl);
+					Log.w(LOG_TAG, "Error " + response.code() + " for URL " + baseUrl);
 				} else {	
-		        	InputStream responseStream = response.f().a();
+		        	InputStream responseStream = response.body().byteStream();
 		            if(responseStream != null) { 
 		                InputStreamReader ipReader = new InputStreamReader(responseStream);             	        	
 		        	    com.b.a.a.a_2 jsonFactory = new com.b.a.a.a_2();
@@ -120,18 +125,18 @@ public class ApiClient {
 		String urlFb = buildFbCheckSessionUrl(context, accessToken);
 		
 		try {
-			com.d.a.ak response = fbRequest(urlFb);
+			Response response = fbRequest(urlFb);
 			
 			if(response != null) {
 				
 				try {
 					
-					if(response.c() != 200) {
+					if(response.code() != 200) {
 						// the full URL carries the access token, so only the base URL is logged
-						Log.w(LOG_TAG, "Error " + response.c() + " for URL " + baseUrl);
+						Log.w(LOG_TAG, "Error " + response.code() + " for URL " + baseUrl);
 					} else {	
 			        	  	        	
-				        InputStream responseStream = response.f().a();
+				        InputStream responseStream = response.body().byteStream();
 			            if(responseStream != null) { 
 			                InputStreamReader ipReader = new InputStreamReader(responseStream);
 			                    		             		          		  
@@ -175,16 +180,16 @@ public class ApiClient {
 		it.belneza.autovelox.android.api.response.CameraRecord loginResponse = null;
 		
 		String urlFb = buildPasswordRecoveryUrl(context, email);
-		com.d.a.ak response = fbRequest(urlFb);
+		Response response = fbRequest(urlFb);
 		
 		if(response != null) {
 			
 			try {
 				
-				if(response.c() != 200) {
-					Log.w(LOG_TAG, "Error " + response.c() + " for URL " + urlFb);
+				if(response.code() != 200) {
+					Log.w(LOG_TAG, "Error " + response.code() + " for URL " + urlFb);
 				} else {	
-		        	InputStream responseStream = response.f().a();
+		        	InputStream responseStream = response.body().byteStream();
 		            if(responseStream != null) { 
 		                InputStreamReader ipReader = new InputStreamReader(responseStream);             	        	
 		        	    com.b.a.a.a_2 jsonFactory = new com.b.a.a.a_2();
@@ -231,18 +236,18 @@ public class ApiClient {
 		it.belneza.autovelox.android.api.response.CameraRecord loginResponse = null;
 		
 		String urlFb = buildCreateAccountUrl(context, email, pass1, sendNewsletter);
-		com.d.a.ak response = fbRequest(urlFb);
+		Response response = fbRequest(urlFb);
 		
 		if(response != null) {
 			
 			try {
 				
-				if(response.c() != 200) {
+				if(response.code() != 200) {
 					// the full URL carries the password hash, so only the base URL is logged
-					Log.w(LOG_TAG, "Error " + response.c() + " for URL " + baseUrl);
+					Log.w(LOG_TAG, "Error " + response.code() + " for URL " + baseUrl);
 				} else {	
 					
-		        	InputStream responseStream = response.f().a();
+		        	InputStream responseStream = response.body().byteStream();
 		            if(responseStream != null) { 
 		                InputStreamReader ipReader = new InputStreamReader(responseStream);  
 		        	    com.b.a.a.a_2 jsonFactory = new com.b.a.a.a_2();
