@@ -9,6 +9,10 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Protocol;
 import com.squareup.okhttp.Request;
@@ -80,12 +84,12 @@ public class ApiClient {
 		        	InputStream responseStream = response.body().byteStream();
 		            if(responseStream != null) { 
 		                InputStreamReader ipReader = new InputStreamReader(responseStream);             	        	
-		        	    com.b.a.a.a_2 jsonFactory = new com.b.a.a.a_2();
+		        	    JsonFactory jsonFactory = new JsonFactory();
 		        	    
 		        	    try {
 		        	    	
-		        	        com.b.a.a.g jp = jsonFactory.a(ipReader);
-		        			jp.a();
+		        	        JsonParser jp = jsonFactory.createParser(ipReader);
+		        			jp.nextToken();
 		        			
 		        	        CameraRecord parsedResponse = parseSessionResponse(jp, "pb_create_session");
 		        	         
@@ -97,7 +101,7 @@ public class ApiClient {
 			        	        Log.v("PB3_JSON", "return null");
 		        	        }
 		        	        
-		        	    } catch (com.b.a.a.f e) {		
+		        	    } catch (JsonParseException e) {		
 		        			e.printStackTrace();
 		        		}
 		                catch (IOException e) {		
@@ -140,12 +144,12 @@ public class ApiClient {
 			            if(responseStream != null) { 
 			                InputStreamReader ipReader = new InputStreamReader(responseStream);
 			                    		             		          		  
-			        	    com.b.a.a.a_2 jsonFactory = new com.b.a.a.a_2();
+			        	    JsonFactory jsonFactory = new JsonFactory();
 			        	    
 			        	    try {
 			        	    	
-			        	        com.b.a.a.g jp = jsonFactory.a(ipReader);
-			        			jp.a();
+			        	        JsonParser jp = jsonFactory.createParser(ipReader);
+			        			jp.nextToken();
 	
 			        	        CameraDetails parsedResponse = parseFbSessionResponse(jp);
 			        	         
@@ -153,7 +157,7 @@ public class ApiClient {
 			        	        
 			        	        fbSessionResponse = parsedResponse;
 			        	        
-			        	    } catch (com.b.a.a.f e) {		
+			        	    } catch (JsonParseException e) {		
 			        			e.printStackTrace();
 			        		}
 			                catch (IOException e) {		
@@ -192,12 +196,12 @@ public class ApiClient {
 		        	InputStream responseStream = response.body().byteStream();
 		            if(responseStream != null) { 
 		                InputStreamReader ipReader = new InputStreamReader(responseStream);             	        	
-		        	    com.b.a.a.a_2 jsonFactory = new com.b.a.a.a_2();
+		        	    JsonFactory jsonFactory = new JsonFactory();
 		        	    
 		        	    try {
 		        	    	
-		        	        com.b.a.a.g jp = jsonFactory.a(ipReader);
-		        			jp.a();
+		        	        JsonParser jp = jsonFactory.createParser(ipReader);
+		        			jp.nextToken();
 		        			
 		        	        CameraRecord parsedResponse = parseSessionResponse(jp, "pb_password_recovery");
 		        	         
@@ -210,7 +214,7 @@ public class ApiClient {
 		        	        }
 		        	        
 		         
-		        	    } catch (com.b.a.a.f e) {		
+		        	    } catch (JsonParseException e) {		
 		        			e.printStackTrace();
 		        		}
 		                catch (IOException e) {		
@@ -250,12 +254,12 @@ public class ApiClient {
 		        	InputStream responseStream = response.body().byteStream();
 		            if(responseStream != null) { 
 		                InputStreamReader ipReader = new InputStreamReader(responseStream);  
-		        	    com.b.a.a.a_2 jsonFactory = new com.b.a.a.a_2();
+		        	    JsonFactory jsonFactory = new JsonFactory();
 		        	    
 		        	    try {
 		        	    	
-		        	        com.b.a.a.g jp = jsonFactory.a(ipReader);
-		        			jp.a();
+		        	        JsonParser jp = jsonFactory.createParser(ipReader);
+		        			jp.nextToken();
 		        			
 		        	        CameraRecord parsedResponse = parseSessionResponse(jp, "pb_create_account");
 		        	         
@@ -267,7 +271,7 @@ public class ApiClient {
 			        	        Log.v("PB3_JSON", "return null");
 		        	        }
 		        	         
-		        	    } catch (com.b.a.a.f e) {		
+		        	    } catch (JsonParseException e) {		
 		        			e.printStackTrace();
 		        		}
 		                catch (IOException e) {		
@@ -475,37 +479,37 @@ public class ApiClient {
 		return networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 	
-	private static CameraRecord parseSessionResponse(com.b.a.a.g jp, String sessionProperty) {
+	private static CameraRecord parseSessionResponse(JsonParser jp, String sessionProperty) {
 		
 		CameraRecord result = new CameraRecord();
 		
 		try {
 				        	 
-        	 while (jp.a() != com.b.a.a.k.END_OBJECT) {
-	        	    String token = jp.b();
-	        	    jp.a();   // move to the value
+        	 while (jp.nextToken() != JsonToken.END_OBJECT) {
+	        	    String token = jp.currentName();
+	        	    jp.nextToken();   // move to the value
 	        	    
 	        	    if (sessionProperty.equals(token)) {        	    	
 	        	    	
-	        	    	while (jp.a() != com.b.a.a.k.END_OBJECT) {
+	        	    	while (jp.nextToken() != JsonToken.END_OBJECT) {
 	        	    		
-		        	    	 String fieldName1 = jp.b();
-							 jp.a();
+		        	    	 String fieldName1 = jp.currentName();
+							 jp.nextToken();
 
 					    	 if ("status".equals(fieldName1)) {
-							      result.status = jp.d();		        		    			        
+							      result.status = jp.getText();		        		    			        
 					    	 } else if ("error".equals(fieldName1)) {
-							      result.message = jp.d();
+							      result.message = jp.getText();
 						     } else if ("pb_user_id".equals(fieldName1)) {
-							      result.id = jp.d();   
+							      result.id = jp.getText();   
 							 } else if ("pb_user_email".equals(fieldName1)) {
-								  result.address = jp.d(); 
+								  result.address = jp.getText(); 
 							 } else if ("pb_session".equals(fieldName1)) {
-								  result.city = jp.d();	 
+								  result.city = jp.getText();	 
 							 } else if ("session_type".equals(fieldName1)) {
-								  result.province = jp.d();
+								  result.province = jp.getText();
 							 } else if ("pb_user_admin".equals(fieldName1)) {
-								 result.speedLimit = jp.g();       					
+								 result.speedLimit = jp.getValueAsInt();       					
 							 }
 	        	    	}
 						     
@@ -515,7 +519,7 @@ public class ApiClient {
 	        	    }
         	 }        	 
         	  				
-	     } catch (com.b.a.a.f e) {		
+	     } catch (JsonParseException e) {		
 			e.printStackTrace();
 		}
 		catch (IOException e) {		
@@ -525,39 +529,39 @@ public class ApiClient {
 		return result;
 	}
 	
-	private static CameraDetails parseFbSessionResponse(com.b.a.a.g jp) {
+	private static CameraDetails parseFbSessionResponse(JsonParser jp) {
 		
 		CameraDetails result = new CameraDetails();
 		
 		try {
 				        	 
-	       	 while (jp.a() != com.b.a.a.k.END_OBJECT) {
-	        	    String token = jp.b();
-	        	    jp.a();   // move to the value
+	       	 while (jp.nextToken() != JsonToken.END_OBJECT) {
+	        	    String token = jp.currentName();
+	        	    jp.nextToken();   // move to the value
 	        	    
 	        	    if ("fb_check_session".equals(token)) {        	    	
 	        	    	
-	        	    	while (jp.a() != com.b.a.a.k.END_OBJECT) {
+	        	    	while (jp.nextToken() != JsonToken.END_OBJECT) {
 	        	    		
-		        	    	 String fieldName1 = jp.b();
-							 jp.a();
+		        	    	 String fieldName1 = jp.currentName();
+							 jp.nextToken();
 
 					    	 if ("status".equals(fieldName1)) {
-							      result.status = jp.d();		        		    			        
+							      result.status = jp.getText();		        		    			        
 					    	 } else if ("error".equals(fieldName1)) {
-							      result.message = jp.d();
+							      result.message = jp.getText();
 						     } else if ("fb_user_id".equals(fieldName1)) {
-							      result.id = jp.d();   
+							      result.id = jp.getText();   
 							 } else if ("fb_access_token".equals(fieldName1)) {
-								  result.description = jp.d(); 
+								  result.description = jp.getText(); 
 							 } else if ("pb_user_id".equals(fieldName1)) {
-								  result.name = jp.d();	 
+								  result.name = jp.getText();	 
 							 } else if ("pb_user_email".equals(fieldName1)) {
-								  result.type = jp.d();	 
+								  result.type = jp.getText();	 
 							 } else if ("pb_user_admin".equals(fieldName1)) {
-								  result.maxSpeed = jp.g();	 
+								  result.maxSpeed = jp.getValueAsInt();	 
 							 } else if ("pb_session".equals(fieldName1)) {
-								  result.direction = jp.d();	 
+								  result.direction = jp.getText();	 
 							 }
 	        	    	}
 						     
@@ -567,7 +571,7 @@ public class ApiClient {
 	        	    }
        	 }        	 
        	  				
-	     } catch (com.b.a.a.f e) {		
+	     } catch (JsonParseException e) {		
 			e.printStackTrace();
 		}
 		catch (IOException e) {		
