@@ -7,6 +7,8 @@ import android.os.Build;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
+import io.presage.Presage;
+
 import it.belneza.autovelox.R;
 
 /**
@@ -47,18 +49,18 @@ public class InterstitialAdManager {
 	}
 
 	private void startPresage(final Activity activity) {
-		io.presage.a_2.a().a(activity.getBaseContext());
-		io.presage.a_2.a().h();
-		io.presage.a_2.a().l();
+		Presage.getInstance().setContext(activity.getBaseContext());
+		Presage.getInstance().h();
+		Presage.getInstance().l();
 	}
 
 	/**
-	 * Falls back to AdMob when io.presage.a_2.a() or its m() is null. Otherwise PresageAdListener
-	 * picks the outcome.
+	 * Falls back to AdMob when Presage.getInstance() or its getContext() is null. Otherwise
+	 * PresageAdListener picks the outcome.
 	 */
 	protected void requestPresageAd(Context context) {
-		if ((io.presage.a_2.a() != null) && io.presage.a_2.a().m() != null) {
-			io.presage.a_2.a().a("interstitial", new PresageAdListener(this, context));
+		if ((Presage.getInstance() != null) && Presage.getInstance().getContext() != null) {
+			Presage.getInstance().adToServe("interstitial", new PresageAdListener(this, context));
 		} else {
 			loadInterstitial();
 		}

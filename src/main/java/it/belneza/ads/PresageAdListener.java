@@ -6,12 +6,13 @@ import android.util.Log;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import io.presage.utils.IADHandler;
 import it.belneza.autovelox.AutoveloxApplication;
 
 /**
  * Receives the result of the Presage request made in requestPresageAd.
  */
-class PresageAdListener implements io.presage.f.a_2 {
+class PresageAdListener implements IADHandler {
 
 	final InterstitialAdManager manager;
 	final Context context;
@@ -23,13 +24,13 @@ class PresageAdListener implements io.presage.f.a_2 {
 	}
 
 	@Override
-	public void c() {
+	public void onAdClosed() {
 		Log.i("PRESAGE", "ad closed");
 
 	}
 
 	@Override
-	public void a() {
+	public void onAdFound() {
 		Log.i("PRESAGE", "ad found");
 
 		AutoveloxApplication application = (AutoveloxApplication) context.getApplicationContext();
@@ -47,7 +48,7 @@ class PresageAdListener implements io.presage.f.a_2 {
 	}
 
 	@Override
-	public void b() {
+	public void onAdNotFound() {
 		Log.i("PRESAGE", "ad not found");
 
 		AutoveloxApplication application = (AutoveloxApplication) context.getApplicationContext();
