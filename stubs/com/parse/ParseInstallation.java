@@ -1,6 +1,5 @@
 // Stand-in for com.parse.ParseInstallation of the Parse Android SDK: one local installation that
-// keeps the fields put into it. A() is the save call, named as the code names it; with no server
-// it saves nothing.
+// keeps the fields put into it. With no server, saveInBackground() saves nothing.
 package com.parse;
 
 import java.util.HashMap;
@@ -23,6 +22,6 @@ public final class ParseInstallation {
 		fields.put(key, value);
 	}
 
-	public void A() {
+	public void saveInBackground() {
 	}
 }

@@ -73,7 +73,7 @@ public class AutoveloxApplication extends Application {
 		installation.put("devicemodel", Build.MODEL);
 		installation.put("devicename", Build.DEVICE);
 		installation.put("sdk", Integer.toString(Build.VERSION.SDK_INT));
-		installation.A();
+		installation.saveInBackground();
 
 
 
