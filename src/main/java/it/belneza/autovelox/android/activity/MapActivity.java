@@ -127,7 +127,7 @@ public class MapActivity extends NavigationActivity implements CompletionCallbac
         this.zoomHint = (TextView) findViewById(R.id.zoom_in_markers);
 
         boolean trigger = getIntent().getBooleanExtra("start", false);
-        // When present with a non-null getType, this camera centers the map at zoom 14 instead of
+        // When present with a non-null getPosition, this camera centers the map at zoom 14 instead of
         // the user's location.
         Autovelox autovelox = (Autovelox) getIntent().getSerializableExtra("AutoveloxCentro");
         // Decides whether back opens ListActivity or SpeedActivity.
@@ -332,12 +332,12 @@ public class MapActivity extends NavigationActivity implements CompletionCallbac
                 this.map.setOnMyLocationChangeListener(new MapMyLocationChangeListener(this, autovelox));
 
                 // move camera at an user specified location
-                if (autovelox == null || autovelox.getType() == null) {
+                if (autovelox == null || autovelox.getPosition() == null) {
                     if (trigger) {
                         moveToCurrentLocation();
                     }
                 } else {
-                    LatLng p = new LatLng(autovelox.getType().getLatitude(), autovelox.getType().getLongitude());
+                    LatLng p = new LatLng(autovelox.getPosition().getLatitude(), autovelox.getPosition().getLongitude());
                     // Zoom 14 is above the threshold of 12 used by refreshAreaIfNeeded.
                     this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(p, 14));
                 }

@@ -40,15 +40,15 @@ class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             Autovelox autovelox = activity.markerListings.get(marker);
             if (autovelox != null) {
                 TextView tipo = (TextView) root.findViewById(R.id.autovelox_tipo);
-                tipo.setText(AutoveloxType.fromCode(autovelox.getLimit().intValue()).getLabel());
+                tipo.setText(AutoveloxType.fromCode(autovelox.getTypeId().intValue()).getLabel());
 
                 TextView adress = (TextView) root.findViewById(R.id.autovelox_address);
                 adress.setText(autovelox.getAddress());
 
                 TextView limite = (TextView) root.findViewById(R.id.autovelox_limite);
                 // The limit line is hidden when the value is null or zero, rather than printing 0.
-                if (autovelox.getLatitude() != null && autovelox.getLatitude().doubleValue() != 0.0) {
-                    limite.setText("Limite: " + autovelox.getLatitude().intValue() + " " + activity.getString(R.string.km_h));
+                if (autovelox.getSpeedLimit() != null && autovelox.getSpeedLimit().doubleValue() != 0.0) {
+                    limite.setText("Limite: " + autovelox.getSpeedLimit().intValue() + " " + activity.getString(R.string.km_h));
                 } else {
                     limite.setVisibility(View.GONE);
                 }

@@ -137,7 +137,7 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
         if (getCurrentTheme().equals("AppThemeDay")) {
             // Being over the limit of a near camera overrides the speed bands. This needs a
             // non-null positive limit, so a limit of 0 or null never turns the dial red.
-            if (nearestAutovelox != null && nearestAutovelox.isDeleted() && nearestAutovelox.getLatitude() != null && nearestAutovelox.getLatitude() > 0 && speed > nearestAutovelox.getLatitude()) {
+            if (nearestAutovelox != null && nearestAutovelox.isAhead() && nearestAutovelox.getSpeedLimit() != null && nearestAutovelox.getSpeedLimit() > 0 && speed > nearestAutovelox.getSpeedLimit()) {
                 dialView.setImageResource(R.drawable.tachimetrored_diurno);
             } else if (speed == 0) {
                 dialView.setImageResource(R.drawable.tachimetro_diurno);
@@ -234,18 +234,18 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
         }
         // An empty camera means nothing is in range. Every detail view is then hidden and only the
         // "no camera" text is shown.
-        if (!autovelox.isActive()) {
+        if (!autovelox.isEmpty()) {
             noAutoveloxView.setVisibility(View.GONE);
 
             // The sign is shown for a positive limit or for fixed, mobile and semi-permanent
             // types. The number inside it is shown only when the limit is positive.
-            if ((autovelox.getLatitude() != null && autovelox.getLatitude() > 0) || autovelox.getLimit() == AutoveloxType.FISSO.getCode() || autovelox.getLimit() == AutoveloxType.MOBILE.getCode() || autovelox.getLimit() == AutoveloxType.SEMIPERMANENTE.getCode()) {
+            if ((autovelox.getSpeedLimit() != null && autovelox.getSpeedLimit() > 0) || autovelox.getTypeId() == AutoveloxType.FISSO.getCode() || autovelox.getTypeId() == AutoveloxType.MOBILE.getCode() || autovelox.getTypeId() == AutoveloxType.SEMIPERMANENTE.getCode()) {
                 signLayout.setVisibility(View.VISIBLE);
                 signView.setVisibility(View.VISIBLE);
                 this.signView.setImageResource(R.drawable.icona_limite);
 				/* label limit */
-                if (autovelox.getLatitude() != null && autovelox.getLatitude() > 0) {
-                    Integer limit = autovelox.getLatitude().intValue();
+                if (autovelox.getSpeedLimit() != null && autovelox.getSpeedLimit() > 0) {
+                    Integer limit = autovelox.getSpeedLimit().intValue();
                     limitView.setVisibility(View.VISIBLE);
                     limitView.setText(limit.toString());
                 } else {
@@ -263,8 +263,8 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
                     // This is the default icon, kept when the type is null or a code not listed
                     // below. The symbol image is set only with the day theme.
                     symbolView.setImageResource(R.drawable.icona_veloxfisso);
-                    if (autovelox.getLimit() != null) {
-                        switch (autovelox.getLimit()) {
+                    if (autovelox.getTypeId() != null) {
+                        switch (autovelox.getTypeId()) {
                             case 5:
                                 symbolView.setImageResource(R.drawable.icona_ztl);
                                 break;

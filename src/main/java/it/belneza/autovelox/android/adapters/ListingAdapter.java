@@ -57,11 +57,11 @@ public class ListingAdapter extends ArrayAdapter<Autovelox> {
                 // Icons are assigned only for the AppThemeDay theme; under any other theme the
                 // ImageView is left as it is.
                 if (NavigationActivity.getCurrentTheme().equals("AppThemeDay")) {
-                    // Default icon, kept when getLimit is null or outside 1 to 5.
+                    // Default icon, kept when getTypeId is null or outside 1 to 5.
                     viewHolder.icon.setImageResource(R.drawable.icona_veloxfisso);
 
-                    if (item.getLimit() != null) {
-                        switch (item.getLimit()) {
+                    if (item.getTypeId() != null) {
+                        switch (item.getTypeId()) {
                             case 1:
                                 viewHolder.icon.setImageResource(R.drawable.icona_veloxfisso);
                                 break;
@@ -91,7 +91,7 @@ public class ListingAdapter extends ArrayAdapter<Autovelox> {
                 viewHolder.address.setText("");
             }
 
-            Double limit = item.getLatitude();
+            Double limit = item.getSpeedLimit();
             // Null and 0.0 both clear the field. Otherwise the value is rounded, e.g. 49.6 shows
             // as "Limite: 50" followed by the km_h string.
             if (limit != null && limit != 0.0d) {
@@ -103,7 +103,7 @@ public class ListingAdapter extends ArrayAdapter<Autovelox> {
 
             // The distance text is the address of the AddressInfo returned by
             // GeoUtils.buildWarning; nothing is computed here.
-            if (item.getAccuracy() != null) {
+            if (item.getDistance() != null) {
                 AddressInfo info = GeoUtils.buildWarning(item, false, false, false);
                 viewHolder.distance.setText(new StringBuffer("Distanza: ").append(info.getAddress()));
             } else {

@@ -5,38 +5,34 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * A camera as read from the server and the database. The names of several members differ from
- * their meaning (see AutoveloxStore.cursorToAutovelox and AutoveloxClient.parseAutovelox): type is
- * the position, latitude the speed limit, description the unit, limit the type code (an
- * AutoveloxType code), values the directions, accuracy the distance in km, enabled the "eliminato"
- * flag, notes the type name, deleted marks a camera in the direction of travel, active the empty
- * placeholder when no camera is in range, createdAt the last alert and radius the distance at the
- * last alert.
+ * A camera as read from the server and the database. deleted is the server's "eliminato" flag,
+ * distance is in km, ahead marks a camera in the direction of travel, empty the placeholder when no
+ * camera is in range, lastAlert the time of the last alert and lastAlertDistance the distance then.
  */
 public class Autovelox implements Serializable, Comparable<Autovelox> {
 
 	private Integer id;
-	private GeoPoint type;
-	private Double latitude;
-	private String description;
+	private GeoPoint position;
+	private Double speedLimit;
+	private String unit;
 	private String address;
-	private Integer limit;
-	private List<Float> values;
-	private Float accuracy;
-	private Boolean enabled;
+	private Integer typeId;
+	private List<Float> directions;
+	private Float distance;
+	private Boolean deleted;
 	private boolean visible;
-	private String notes;
-	private boolean deleted;
-	private boolean active;
-	private Date createdAt;
-	private float radius;
+	private String typeName;
+	private boolean ahead;
+	private boolean empty;
+	private Date lastAlert;
+	private float lastAlertDistance;
 
 	/**
 	 * Nearest first.
 	 */
 	@Override
 	public int compareTo(Autovelox another) {
-		return getAccuracy().compareTo(another.getAccuracy());
+		return getDistance().compareTo(another.getDistance());
 	}
 
 	public Integer getId() {
@@ -47,28 +43,28 @@ public class Autovelox implements Serializable, Comparable<Autovelox> {
 		this.id = id;
 	}
 
-	public GeoPoint getType() {
-		return type;
+	public GeoPoint getPosition() {
+		return position;
 	}
 
-	public void setType(GeoPoint type) {
-		this.type = type;
+	public void setPosition(GeoPoint position) {
+		this.position = position;
 	}
 
-	public Double getLatitude() {
-		return latitude;
+	public Double getSpeedLimit() {
+		return speedLimit;
 	}
 
-	public void setLatitude(Double latitude) {
-		this.latitude = latitude;
+	public void setSpeedLimit(Double speedLimit) {
+		this.speedLimit = speedLimit;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getUnit() {
+		return unit;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setUnit(String unit) {
+		this.unit = unit;
 	}
 
 	public String getAddress() {
@@ -79,36 +75,36 @@ public class Autovelox implements Serializable, Comparable<Autovelox> {
 		this.address = address;
 	}
 
-	public Integer getLimit() {
-		return limit;
+	public Integer getTypeId() {
+		return typeId;
 	}
 
-	public void setLimit(Integer limit) {
-		this.limit = limit;
+	public void setTypeId(Integer typeId) {
+		this.typeId = typeId;
 	}
 
-	public List<Float> getValues() {
-		return values;
+	public List<Float> getDirections() {
+		return directions;
 	}
 
-	public void setValues(List<Float> values) {
-		this.values = values;
+	public void setDirections(List<Float> directions) {
+		this.directions = directions;
 	}
 
-	public Float getAccuracy() {
-		return accuracy;
+	public Float getDistance() {
+		return distance;
 	}
 
-	public void setAccuracy(Float accuracy) {
-		this.accuracy = accuracy;
+	public void setDistance(Float distance) {
+		this.distance = distance;
 	}
 
-	public Boolean getEnabled() {
-		return enabled;
+	public Boolean getDeleted() {
+		return deleted;
 	}
 
-	public void setEnabled(Boolean enabled) {
-		this.enabled = enabled;
+	public void setDeleted(Boolean deleted) {
+		this.deleted = deleted;
 	}
 
 	public boolean isVisible() {
@@ -119,39 +115,39 @@ public class Autovelox implements Serializable, Comparable<Autovelox> {
 		this.visible = visible;
 	}
 
-	public void setNotes(String notes) {
-		this.notes = notes;
+	public void setTypeName(String typeName) {
+		this.typeName = typeName;
 	}
 
-	public boolean isDeleted() {
-		return deleted;
+	public boolean isAhead() {
+		return ahead;
 	}
 
-	public void setDeleted(boolean deleted) {
-		this.deleted = deleted;
+	public void setAhead(boolean ahead) {
+		this.ahead = ahead;
 	}
 
-	public boolean isActive() {
-		return active;
+	public boolean isEmpty() {
+		return empty;
 	}
 
-	public void setActive(boolean active) {
-		this.active = active;
+	public void setEmpty(boolean empty) {
+		this.empty = empty;
 	}
 
-	public Date getCreatedAt() {
-		return createdAt;
+	public Date getLastAlert() {
+		return lastAlert;
 	}
 
-	public void setCreatedAt(Date createdAt) {
-		this.createdAt = createdAt;
+	public void setLastAlert(Date lastAlert) {
+		this.lastAlert = lastAlert;
 	}
 
-	public float getRadius() {
-		return radius;
+	public float getLastAlertDistance() {
+		return lastAlertDistance;
 	}
 
-	public void setRadius(float radius) {
-		this.radius = radius;
+	public void setLastAlertDistance(float lastAlertDistance) {
+		this.lastAlertDistance = lastAlertDistance;
 	}
 }

@@ -70,21 +70,21 @@ public class AutoveloxClient {
             // missing key stores NaN.
             Double id = autoveloxObj.optDouble("limite");
             if (id != null) {
-                autovelox.setLatitude(id);
+                autovelox.setSpeedLimit(id);
             }
             String descrizione = autoveloxObj.getString("unitaMisura");
-            autovelox.setDescription(descrizione);
+            autovelox.setUnit(descrizione);
 
             Double accuratezza = autoveloxObj.optDouble("distanza");
             if (accuratezza != null) {
-                autovelox.setAccuracy(Float.valueOf(accuratezza.floatValue()));
+                autovelox.setDistance(Float.valueOf(accuratezza.floatValue()));
             }
 
             String indirizzo = autoveloxObj.optString("indirizzo");
             autovelox.setAddress(indirizzo);
 
             Boolean attivo = autoveloxObj.getBoolean("eliminato");
-            autovelox.setEnabled(attivo);
+            autovelox.setDeleted(attivo);
 
             // Defaults to visible when the key is absent.
             boolean visibile = autoveloxObj.optBoolean("visibile", true);
@@ -95,14 +95,14 @@ public class AutoveloxClient {
             JSONObject cameraObj = autoveloxObj.getJSONObject("posizione");
 
             String notes = autoveloxObj.getString("tipo");
-            autovelox.setNotes(notes);
+            autovelox.setTypeName(notes);
             Integer tipo = autoveloxObj.getInt("idTipo");
-            autovelox.setLimit(tipo);
+            autovelox.setTypeId(tipo);
 
             GeoPoint loc = new GeoPoint();
             loc.setLatitude(cameraObj.getDouble("lat"));
             loc.setLongitude(cameraObj.getDouble("lon"));
-            autovelox.setType(loc);
+            autovelox.setPosition(loc);
 
             // "direzioni" is optional. Each entry is narrowed from double to float.
             JSONArray bearings = autoveloxObj.optJSONArray("direzioni");
@@ -112,7 +112,7 @@ public class AutoveloxClient {
                 for (int i = 0; i < vSize; i++) {
                     aV.add(Float.valueOf(Double.valueOf(bearings.getDouble(i)).floatValue()));
                 }
-                autovelox.setValues(aV);
+                autovelox.setDirections(aV);
             }
 
         } catch (JSONException e) {

@@ -191,26 +191,26 @@ public class AutoveloxService
                 broadcastExtra("CLOSEST_AUTOVELOX", closest);
             }
             broadcastList(result);
-            if (closest != null && !closest.isActive() && location.getProvider().equals(LocationManager.GPS_PROVIDER))
+            if (closest != null && !closest.isEmpty() && location.getProvider().equals(LocationManager.GPS_PROVIDER))
             {
                 AlertRange alertRangeInfo = GeoUtils.speedParams((int) fromLastSpeed);
-                if (closest.getAccuracy() <= alertRangeInfo.getRangeKm())
+                if (closest.getDistance() <= alertRangeInfo.getRangeKm())
                 {
-                    if (closest.isDeleted())
+                    if (closest.isAhead())
                     {
                         Location mockLocationAutovelox = new Location("autovelox");
-                        mockLocationAutovelox.setLatitude(closest.getType().getLatitude());
-                        mockLocationAutovelox.setLongitude(closest.getType().getLongitude());
+                        mockLocationAutovelox.setLatitude(closest.getPosition().getLatitude());
+                        mockLocationAutovelox.setLongitude(closest.getPosition().getLongitude());
                         prefs = PreferenceManager.getDefaultSharedPreferences(this);
                         String alarmSpeedAlertStrategy = prefs.getString("alarm_speed_key", AlertMode.ALWAYS.getValue());
                         if (
                                 (alarmSpeedAlertStrategy.equals(AlertMode.ALWAYS.getValue())) ||
                                 (alarmSpeedAlertStrategy.equals(AlertMode.LIMIT.getValue()) &&
-                                        fromLastSpeed >= closest.getLatitude())
+                                        fromLastSpeed >= closest.getSpeedLimit())
                                 )
                         {
                             Calendar now = Calendar.getInstance();
-                            Date lastAlert = closest.getCreatedAt();
+                            Date lastAlert = closest.getLastAlert();
                             long delay = 10000L;
                             if (lastAlert != null)
                             {
@@ -220,15 +220,15 @@ public class AutoveloxService
                                     RepeatMode.REPEAT.getValue());
                             if ((alarmFrequency.equals(RepeatMode.REPEAT.getValue())
                                     && delay >= 10000L
-                                    && (closest.getAccuracy() < closest.getRadius() ||
+                                    && (closest.getDistance() < closest.getLastAlertDistance() ||
                                     lastAlert == null || delay > 600000L))
                                     ||
                                     (alarmFrequency.equals(RepeatMode.SINGLE.getValue())
                                             && (lastAlert == null || delay > 600000L)))
                             {
                                 triggerAlarm(closest);
-                                closest.setRadius(closest.getAccuracy());
-                                closest.setCreatedAt(now.getTime());
+                                closest.setLastAlertDistance(closest.getDistance());
+                                closest.setLastAlert(now.getTime());
                             }
                         }
                     }

@@ -84,13 +84,13 @@ public class AutoveloxStore {
 				if (cursor.moveToNext()) {
 
 					// se esiste già aggiorno o cancello
-					if (!a.getEnabled() && a.isVisible()) {
+					if (!a.getDeleted() && a.isVisible()) {
 						this.updateAutovelox(db, a);
 					} else {
 						this.deleteAutovelox(db, a);
 					}
 
-				} else if (!a.getEnabled() && a.isVisible()) {
+				} else if (!a.getDeleted() && a.isVisible()) {
 					this.insertAutovelox(db, a);
 				}
 
@@ -211,8 +211,8 @@ public class AutoveloxStore {
 					mapAutovelox.put(a.getId(), a);
 				}
 
-				Location.distanceBetween(lat, lng, a.getType().getLatitude(), a.getType().getLongitude(), result);
-				a.setAccuracy(result[0] / 1000);
+				Location.distanceBetween(lat, lng, a.getPosition().getLatitude(), a.getPosition().getLongitude(), result);
+				a.setDistance(result[0] / 1000);
 
 				autovelox.add(a);
 
@@ -340,25 +340,25 @@ public class AutoveloxStore {
 
 				a = mapAutovelox.get(cursor.getInt(0));
 
-				// Rows come from the map shared through AutoveloxService, so accuracy and the
-				// deleted flag are written onto objects that other lists may also hold.
+				// Rows come from the map shared through AutoveloxService, so distance and the
+				// ahead flag are written onto objects that other lists may also hold.
 				if (a == null) {
 					a = this.cursorToAutovelox(cursor, true);
 					mapAutovelox.put(a.getId(), a);
 				} else {
 					// Clears the mark left by an earlier call. Below, the flag is set again only
 					// for cameras inside the direction range.
-					a.setDeleted(false);
+					a.setAhead(false);
 				}
 
-				Location.distanceBetween(cameraQuery.getLatitude(), cameraQuery.getLongitude(), a.getType().getLatitude(), a.getType().getLongitude(), result);
+				Location.distanceBetween(cameraQuery.getLatitude(), cameraQuery.getLongitude(), a.getPosition().getLatitude(), a.getPosition().getLongitude(), result);
 
 				// 5 km raggio di ricerca
 				if (result[0] > 5000) {
 					continue;
 				}
 
-				a.setAccuracy(result[0] / 1000);
+				a.setDistance(result[0] / 1000);
 
 				// aggiungo sempre
 				autovelox.add(a);
@@ -377,7 +377,7 @@ public class AutoveloxStore {
 						intersects = true;
 
 						// se l'autovelox ha delle direzioni almeno una deve essere nel range
-						List<Float> directions = a.getValues();
+						List<Float> directions = a.getDirections();
 						
 						// With no stored directions, the bearing match alone counts. Otherwise at
 						// least one stored direction must also fall in the range.
@@ -402,7 +402,7 @@ public class AutoveloxStore {
 
 					if (intersects) {
 						autoveloxIntersects.add(a);
-						a.setDeleted(true);
+						a.setAhead(true);
 					}
 
 				}
@@ -422,9 +422,9 @@ public class AutoveloxStore {
 
 				Autovelox tmp = autoveloxIntersects.get(0);
 
-				// Accuracy is in km, so a direction match is preferred only within 1 km. Otherwise
+				// Distance is in km, so a direction match is preferred only within 1 km. Otherwise
 				// the first camera in overall order wins.
-				if (tmp.getAccuracy() < 1) {
+				if (tmp.getDistance() < 1) {
 					selected = tmp;
 				}
 
@@ -438,10 +438,10 @@ public class AutoveloxStore {
 				selected = autovelox.get(0);
 			}
 
-			// With no camera in range, the holder still gets a non-null, active, empty Autovelox.
+			// With no camera in range, the holder still gets a non-null, empty Autovelox.
 			if (selected == null) {
 				selected = new Autovelox();
-				selected.setActive(true);
+				selected.setEmpty(true);
 			}
 
 			autoveloxHolder.setSelectedAutovelox(selected);
@@ -510,7 +510,7 @@ public class AutoveloxStore {
 
 	/**
 	 * Column order follows the SELECT lists above. The column-to-field mapping (LIMITE to
-	 * latitude, UNITA_MISURA to description, TIPO_ID to limit) must stay the mirror of
+	 * speedLimit, UNITA_MISURA to unit, TIPO_ID to typeId) must stay the mirror of
 	 * insertAutovelox and updateAutovelox.
 	 */
 	private Autovelox cursorToAutovelox(Cursor cursor, boolean withDirections) {
@@ -522,12 +522,12 @@ public class AutoveloxStore {
 		geoPoint.setLatitude(cursor.getDouble(1));
 		geoPoint.setLongitude(cursor.getDouble(2));
 
-		autovelox.setType(geoPoint);
+		autovelox.setPosition(geoPoint);
 
-		autovelox.setLatitude(cursor.getDouble(3));
-		autovelox.setDescription(cursor.getString(4));
+		autovelox.setSpeedLimit(cursor.getDouble(3));
+		autovelox.setUnit(cursor.getString(4));
 		autovelox.setAddress(cursor.getString(5));
-		autovelox.setLimit(cursor.getInt(6));
+		autovelox.setTypeId(cursor.getInt(6));
 
 		String directions = cursor.getString(7);
 
@@ -541,7 +541,7 @@ public class AutoveloxStore {
 				values.add(Float.parseFloat(f));
 			}
 
-			autovelox.setValues(values);
+			autovelox.setDirections(values);
 
 		}
 
@@ -595,14 +595,14 @@ public class AutoveloxStore {
 		ContentValues values = new ContentValues();
 
 		values.put("ID", a.getId());
-		values.put("LATITUDE", a.getType().getLatitude());
-		values.put("LONGITUDE", a.getType().getLongitude());
+		values.put("LATITUDE", a.getPosition().getLatitude());
+		values.put("LONGITUDE", a.getPosition().getLongitude());
 		values.put("INDIRIZZO", a.getAddress());
-		values.put("LIMITE", a.getLatitude());
-		values.put("UNITA_MISURA", a.getDescription());
-		values.put("TIPO_ID", a.getLimit());
+		values.put("LIMITE", a.getSpeedLimit());
+		values.put("UNITA_MISURA", a.getUnit());
+		values.put("TIPO_ID", a.getTypeId());
 
-		List<Float> directions = a.getValues();
+		List<Float> directions = a.getDirections();
 
 		if (directions != null && !directions.isEmpty()) {
 
@@ -627,16 +627,16 @@ public class AutoveloxStore {
 	private void updateAutovelox(SQLiteDatabase db, Autovelox a) {
 
 		ContentValues values = new ContentValues();
-		values.put("LATITUDE", a.getType().getLatitude());
-		values.put("LONGITUDE", a.getType().getLongitude());
+		values.put("LATITUDE", a.getPosition().getLatitude());
+		values.put("LONGITUDE", a.getPosition().getLongitude());
 		values.put("INDIRIZZO", a.getAddress());
-		values.put("LIMITE", a.getLatitude());
-		values.put("UNITA_MISURA", a.getDescription());
-		values.put("TIPO_ID", a.getLimit());
+		values.put("LIMITE", a.getSpeedLimit());
+		values.put("UNITA_MISURA", a.getUnit());
+		values.put("TIPO_ID", a.getTypeId());
 
 		// When the list is null or empty, DIREZIONI is left out of the update and the stored value
 		// stays as it was.
-		List<Float> directions = a.getValues();
+		List<Float> directions = a.getDirections();
 
 		if (directions != null && !directions.isEmpty()) {
 

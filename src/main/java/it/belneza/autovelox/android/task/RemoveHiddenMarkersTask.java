@@ -55,10 +55,10 @@ public class RemoveHiddenMarkersTask extends AsyncTask<Object, Void, Object> {
 			while (it.hasNext()) {
 				Marker marker = it.next();
 				Autovelox camera = markers.get(marker);
-				if (camera.getType().getLatitude() < (Double)params[0] ||
-						camera.getType().getLatitude() > (Double)params[1] ||
-						camera.getType().getLongitude() < (Double)params[2] ||
-						camera.getType().getLongitude() > (Double)params[3]) {
+				if (camera.getPosition().getLatitude() < (Double)params[0] ||
+						camera.getPosition().getLatitude() > (Double)params[1] ||
+						camera.getPosition().getLongitude() < (Double)params[2] ||
+						camera.getPosition().getLongitude() > (Double)params[3]) {
 					MarkerData md = new MarkerData();
 					md.setMarker(marker);
 					md.setAutovelox(camera);

@@ -80,10 +80,10 @@ public class SearchCamerasTask extends AsyncTask<Object, Void, Object> {
 					Autovelox marker = iter.next();
 					Marker existingMarker = markersById.get(marker.getId());
 					if (existingMarker == null) {
-						LatLng coords = new LatLng(marker.getType().getLatitude(), marker.getType().getLongitude());
+						LatLng coords = new LatLng(marker.getPosition().getLatitude(), marker.getPosition().getLongitude());
 						int markerResourceId = R.drawable.puntatore_autovelox_fisso;
-						if (marker.getLimit() != null) {
-							switch(marker.getLimit()) {
+						if (marker.getTypeId() != null) {
+							switch(marker.getTypeId()) {
 							case 1:
 								markerResourceId = R.drawable.puntatore_autovelox_fisso;
 								break;
@@ -111,16 +111,16 @@ public class SearchCamerasTask extends AsyncTask<Object, Void, Object> {
 						ImageView markerImage = (ImageView)itemLayout.findViewById(R.id.marker_img);
 						markerImage.setImageResource(markerResourceId);
 
-						if (marker.getLatitude() != null && marker.getLatitude() != 0) {
+						if (marker.getSpeedLimit() != null && marker.getSpeedLimit() != 0) {
 							TextView speed = (TextView)itemLayout.findViewById(R.id.marker_limite);
-							speed.setText("" + marker.getLatitude().intValue());
+							speed.setText("" + marker.getSpeedLimit().intValue());
 						} else {
 							View speedBg = itemLayout.findViewById(R.id.marker_view_limite);
 							speedBg.setVisibility(View.GONE);
 						}
 
-						int t = marker.getLimit() == null ? 0 : marker.getLimit();
-						int s = marker.getLatitude() == null ? 0 : marker.getLatitude().intValue();
+						int t = marker.getTypeId() == null ? 0 : marker.getTypeId();
+						int s = marker.getSpeedLimit() == null ? 0 : marker.getSpeedLimit().intValue();
 						CellKey key = new CellKey(t, s);
 
 						Bitmap markerBitmap = viewToBitmap(context, itemLayout, metrics);

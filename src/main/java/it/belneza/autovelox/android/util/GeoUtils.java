@@ -132,20 +132,20 @@ public class GeoUtils
     {
         StringBuffer warning = new StringBuffer();
         AddressInfo addressInfo = new AddressInfo();
-        if (autovelox.getLimit() == AutoveloxType.FISSO.getCode() ||
-                autovelox.getLimit() == AutoveloxType.SEMIPERMANENTE.getCode())
+        if (autovelox.getTypeId() == AutoveloxType.FISSO.getCode() ||
+                autovelox.getTypeId() == AutoveloxType.SEMIPERMANENTE.getCode())
         {
             addressInfo.setTitle("Attenzione! Autovelox! ");
         }
-        else if (autovelox.getLimit() == AutoveloxType.MOBILE.getCode())
+        else if (autovelox.getTypeId() == AutoveloxType.MOBILE.getCode())
         {
             addressInfo.setTitle("Attenzione! Autovelox mobile! ");
         }
-        else if (autovelox.getLimit() == AutoveloxType.ZTL.getCode())
+        else if (autovelox.getTypeId() == AutoveloxType.ZTL.getCode())
         {
             addressInfo.setTitle("Attenzione! ZTL! ");
         }
-        else if (autovelox.getLimit() == AutoveloxType.SEMAFORO.getCode())
+        else if (autovelox.getTypeId() == AutoveloxType.SEMAFORO.getCode())
         {
             addressInfo.setTitle("Attenzione! Semaforo! ");
         }
@@ -156,18 +156,18 @@ public class GeoUtils
         if (km)
         {
             warning.append(addressInfo.getTitle());
-            if (autovelox.getLatitude() != null && autovelox.getLatitude() > 0)
+            if (autovelox.getSpeedLimit() != null && autovelox.getSpeedLimit() > 0)
             {
-                warning.append("Limite "+autovelox.getLatitude().intValue()).append(" fra ");
+                warning.append("Limite "+autovelox.getSpeedLimit().intValue()).append(" fra ");
             }
         }
-        if (autovelox.getAccuracy() >= 1.f)
+        if (autovelox.getDistance() >= 1.f)
         {
-            warning.append(Math.round(autovelox.getAccuracy()*10f)/10f).append(" Km");
+            warning.append(Math.round(autovelox.getDistance()*10f)/10f).append(" Km");
         }
         else
         {
-            warning.append((int)(1000.0*(Math.round(autovelox.getAccuracy()*20.0)/20.0)));
+            warning.append((int)(1000.0*(Math.round(autovelox.getDistance()*20.0)/20.0)));
             if (strong)
             {
                 warning.append(" metri");

@@ -36,14 +36,14 @@ public class MapActivityTest {
 
 	static Autovelox camera(int id, double lat, double lon, int type, double limit, String address) {
 		Autovelox a = new Autovelox();
-		a.setType(new GeoPoint());
-		a.getType().setLatitude(lat);
-		a.getType().setLongitude(lon);
+		a.setPosition(new GeoPoint());
+		a.getPosition().setLatitude(lat);
+		a.getPosition().setLongitude(lon);
 		a.setId(id);
-		a.setLimit(type);
-		a.setLatitude(limit);
+		a.setTypeId(type);
+		a.setSpeedLimit(limit);
 		a.setAddress(address);
-		a.setEnabled(false);
+		a.setDeleted(false);
 		a.setVisible(true);
 		return a;
 	}

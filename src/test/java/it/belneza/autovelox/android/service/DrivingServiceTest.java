@@ -54,12 +54,12 @@ public class DrivingServiceTest {
 		GeoPoint p = new GeoPoint();
 		p.setLatitude(lat);
 		p.setLongitude(lon);
-		a.setType(p);
-		a.setLatitude(50.0);
+		a.setPosition(p);
+		a.setSpeedLimit(50.0);
 		a.setAddress("Via " + id);
-		a.setLimit(type);
-		a.setValues(Arrays.asList(directions));
-		a.setEnabled(false);
+		a.setTypeId(type);
+		a.setDirections(Arrays.asList(directions));
+		a.setDeleted(false);
 		a.setVisible(true);
 		AutoveloxStore.getInstance(Host.app()).updateAll(Arrays.asList(a));
 	}
@@ -75,7 +75,7 @@ public class DrivingServiceTest {
 	private static String ids(AutoveloxListHolder h) {
 		String s = "";
 		for (Autovelox a : h.getAutoveloxes()) {
-			s += a.getId() + (a.isDeleted() ? "+ " : " ");
+			s += a.getId() + (a.isAhead() ? "+ " : " ");
 		}
 		return s + "-> " + h.getSelectedAutovelox().getId();
 	}
@@ -96,7 +96,7 @@ public class DrivingServiceTest {
 
 	/** As if the last alert of that camera was ms ago. */
 	private static void lastAlert(int id, long ms) {
-		AutoveloxService.getAutoveloxById().get(id).setCreatedAt(new Date(new Date().getTime() - ms));
+		AutoveloxService.getAutoveloxById().get(id).setLastAlert(new Date(new Date().getTime() - ms));
 	}
 
 	@Test
