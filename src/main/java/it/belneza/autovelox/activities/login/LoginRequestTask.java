@@ -66,8 +66,8 @@ public class LoginRequestTask extends AsyncTask<Void, Void, CameraRecord> {
 				} else {
 					store.setPassword("");
 				}
-				// The last argument is true for any non-zero speedLimit, for example 50.
-				FacebookSessions.saveLogin(activity, request.city, request.address, request.id, request.speedLimit != 0);
+				// The last argument is true for any non-zero admin value.
+				FacebookSessions.saveLogin(activity, request.session, request.email, request.userId, request.admin != 0);
 				activity.setResult(Activity.RESULT_OK);
 				activity.finish();
 			} else {

@@ -49,7 +49,7 @@ public class LoginTask extends AsyncTask<String, Void, Boolean> {
 			if (request != null) {
 				if ("ok".equals(request.status)) {
 					FacebookSessions.saveFacebookToken(activity,
-							request.direction);
+							request.session);
 					result = true;
 				}
 			}

@@ -501,15 +501,15 @@ public class ApiClient {
 					    	 } else if ("error".equals(fieldName1)) {
 							      result.message = jp.getText();
 						     } else if ("pb_user_id".equals(fieldName1)) {
-							      result.id = jp.getText();   
+							      result.userId = jp.getText();   
 							 } else if ("pb_user_email".equals(fieldName1)) {
-								  result.address = jp.getText(); 
+								  result.email = jp.getText(); 
 							 } else if ("pb_session".equals(fieldName1)) {
-								  result.city = jp.getText();	 
+								  result.session = jp.getText();	 
 							 } else if ("session_type".equals(fieldName1)) {
-								  result.province = jp.getText();
+								  result.sessionType = jp.getText();
 							 } else if ("pb_user_admin".equals(fieldName1)) {
-								 result.speedLimit = jp.getValueAsInt();       					
+								 result.admin = jp.getValueAsInt();       					
 							 }
 	        	    	}
 						     
@@ -551,17 +551,17 @@ public class ApiClient {
 					    	 } else if ("error".equals(fieldName1)) {
 							      result.message = jp.getText();
 						     } else if ("fb_user_id".equals(fieldName1)) {
-							      result.id = jp.getText();   
+							      result.fbUserId = jp.getText();   
 							 } else if ("fb_access_token".equals(fieldName1)) {
-								  result.description = jp.getText(); 
+								  result.fbAccessToken = jp.getText(); 
 							 } else if ("pb_user_id".equals(fieldName1)) {
-								  result.name = jp.getText();	 
+								  result.userId = jp.getText();	 
 							 } else if ("pb_user_email".equals(fieldName1)) {
-								  result.type = jp.getText();	 
+								  result.email = jp.getText();	 
 							 } else if ("pb_user_admin".equals(fieldName1)) {
-								  result.maxSpeed = jp.getValueAsInt();	 
+								  result.admin = jp.getValueAsInt();	 
 							 } else if ("pb_session".equals(fieldName1)) {
-								  result.direction = jp.getText();	 
+								  result.session = jp.getText();	 
 							 }
 	        	    	}
 						     

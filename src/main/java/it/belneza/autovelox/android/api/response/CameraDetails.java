@@ -2,11 +2,11 @@ package it.belneza.autovelox.android.api.response;
 
 public class CameraDetails extends ResponseBase {
 
-	public String id;
-	public String name;
-	public String description;
-	public String type;
-	public String direction;
-	public int maxSpeed;
+	public String fbUserId;
+	public String userId;
+	public String fbAccessToken;
+	public String email;
+	public String session;
+	public int admin;
 	
 }

@@ -2,10 +2,10 @@ package it.belneza.autovelox.android.api.response;
 
 public class CameraRecord extends ResponseBase {
 
-	public String id;
-	public String address;
-	public int speedLimit;
-	public String city;
-	public String province;
+	public String userId;
+	public String email;
+	public int admin;
+	public String session;
+	public String sessionType;
 	
 }
