@@ -108,15 +108,15 @@ public class SignalActivity extends ActionBarActivity implements MapTouchListene
 		position.setLongitude(location.getLongitude());
 
 		Camera camera = new Camera();
-		camera.setCameraId(getResources().getIntArray(R.array.signal_type_codes)[typeSpinner.getSelectedItemPosition()]);
+		camera.setTypeId(getResources().getIntArray(R.array.signal_type_codes)[typeSpinner.getSelectedItemPosition()]);
 		camera.setSpeedLimit(Integer.valueOf(limitSpinner.getSelectedItem().toString()));
-		camera.setAddress(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+		camera.setDeviceId(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
 		CharSequence account = FacebookSessions.getDisplayName(this);
-		camera.setCity(account == null ? null : account.toString());
+		camera.setAccount(account == null ? null : account.toString());
 		// m/s × 3.6 = km/h
-		camera.setRoadId((int) (location.getSpeed() * 3.6));
-		camera.setDistance(location.getBearing());
-		camera.setCameraType(position);
+		camera.setSpeed((int) (location.getSpeed() * 3.6));
+		camera.setDirection(location.getBearing());
+		camera.setPosition(position);
 
 		new SubmitReportTask(this, this).execute(camera, getString(R.string.service_segnalazione));
 	}

@@ -4,25 +4,25 @@ import java.io.Serializable;
 
 public class Camera implements Serializable{
 
-	private Integer cameraId;
-	private Integer roadId;
+	private Integer typeId;
+	private Integer speed;
 	private Integer speedLimit;
-	private GeoPoint cameraType;
-	private Float distance;
-	private String city;
-	private String address;
+	private GeoPoint position;
+	private Float direction;
+	private String account;
+	private String deviceId;
 	
-	public Integer getCameraId() {
-		return cameraId;
+	public Integer getTypeId() {
+		return typeId;
 	}
-	public void setCameraId(Integer cameraId) {
-		this.cameraId = cameraId;
+	public void setTypeId(Integer typeId) {
+		this.typeId = typeId;
 	}
-	public GeoPoint getCameraType() {
-		return cameraType;
+	public GeoPoint getPosition() {
+		return position;
 	}
-	public void setCameraType(GeoPoint cameraType) {
-		this.cameraType = cameraType;
+	public void setPosition(GeoPoint position) {
+		this.position = position;
 	}
 	public Integer getSpeedLimit() {
 		return speedLimit;
@@ -30,28 +30,28 @@ public class Camera implements Serializable{
 	public void setSpeedLimit(Integer speedLimit) {
 		this.speedLimit = speedLimit;
 	}
-	public Integer getRoadId() {
-		return roadId;
+	public Integer getSpeed() {
+		return speed;
 	}
-	public void setRoadId(Integer roadId) {
-		this.roadId = roadId;
+	public void setSpeed(Integer speed) {
+		this.speed = speed;
 	}
-	public Float getDistance() {
-		return distance;
+	public Float getDirection() {
+		return direction;
 	}
-	public void setDistance(Float distance) {
-		this.distance = distance; 
+	public void setDirection(Float direction) {
+		this.direction = direction; 
 	}
-	public String getAddress() {
-		return address;
+	public String getDeviceId() {
+		return deviceId;
 	}
-	public void setAddress(String address) {
-		this.address = address;
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
 	}
-	public String getCity() {
-		return city;
+	public String getAccount() {
+		return account;
 	}
-	public void setCity(String city) {
-		this.city = city;
+	public void setAccount(String account) {
+		this.account = account;
 	}
 }

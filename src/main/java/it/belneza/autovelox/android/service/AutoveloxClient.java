@@ -201,16 +201,16 @@ public class AutoveloxClient {
 
             JSONObject jsonParams = new JSONObject();
             JSONObject locationParams = new JSONObject();
-            jsonParams.put("tipo", camera.getCameraId());
+            jsonParams.put("tipo", camera.getTypeId());
             jsonParams.put("limite", camera.getSpeedLimit());
-            jsonParams.put("deviceId", camera.getAddress());
-            jsonParams.put("accounts", camera.getCity());
-            jsonParams.put("velocita", camera.getRoadId());
-            jsonParams.put("direzione", camera.getDistance());
-            // getCameraType() must be non-null here, or the resulting NullPointerException is
+            jsonParams.put("deviceId", camera.getDeviceId());
+            jsonParams.put("accounts", camera.getAccount());
+            jsonParams.put("velocita", camera.getSpeed());
+            jsonParams.put("direzione", camera.getDirection());
+            // getPosition() must be non-null here, or the resulting NullPointerException is
             // logged and rethrown.
-            locationParams.put("lat", camera.getCameraType().getLatitude());
-            locationParams.put("lon", camera.getCameraType().getLongitude());
+            locationParams.put("lat", camera.getPosition().getLatitude());
+            locationParams.put("lon", camera.getPosition().getLongitude());
             jsonParams.put("posizione", locationParams);
 
             OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
