@@ -38,12 +38,12 @@ class FbUserCallback implements GraphUserCallback
 			activity.loginTask = new LoginTask(activity);
 			activity.loginTask.execute(session.getAccessToken());
 			
-			// Sends the user id as phone and the email as name. It runs separately from LoginTask.
+			// Sends the user id and the email. It runs separately from LoginTask.
 			CheckTokenTask t = new CheckTokenTask();
 			String tokenMessage = activity.getResources().getString(R.string.service_nuovo_utente_fb);
 			Sender sender = new Sender();
-			sender.setPhone(user.getId());
-			sender.setName((String)user.getProperty("email"));
+			sender.setFacebookUid(user.getId());
+			sender.setEmail((String)user.getProperty("email"));
 			t.execute(tokenMessage,sender);
 		}
 		else{

@@ -1,26 +1,23 @@
 package it.belneza.autovelox.android.api;
 
-/**
- * A user as sent to the server: phone holds the Facebook uid and name the email.
- */
 public class Sender {
 
-	private String phone;
-	private String name;
+	private String facebookUid;
+	private String email;
 
-	public String getPhone() {
-		return phone;
+	public String getFacebookUid() {
+		return facebookUid;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setFacebookUid(String facebookUid) {
+		this.facebookUid = facebookUid;
 	}
 
-	public String getName() {
-		return name;
+	public String getEmail() {
+		return email;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setEmail(String email) {
+		this.email = email;
 	}
 }

@@ -47,8 +47,8 @@ public class FacebookManager {
 						// The dialog answers the request id and the invited friends as to[0], to[1]...
 						if (error == null && values.getString("request") != null) {
 							Sender sender = new Sender();
-							sender.setPhone(FacebookSessions.getFacebookId(activity));
-							sender.setName(new SessionStore(activity).getEmail());
+							sender.setFacebookUid(FacebookSessions.getFacebookId(activity));
+							sender.setEmail(new SessionStore(activity).getEmail());
 							for (int i = 0; values.containsKey("to[" + i + "]"); i++) {
 								InviteMessage invite = new InviteMessage();
 								invite.setSender(sender);

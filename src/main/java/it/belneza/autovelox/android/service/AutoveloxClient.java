@@ -143,8 +143,8 @@ public class AutoveloxClient {
             connection.setDoOutput(true);
 
             JSONObject jsonParams = new JSONObject();
-            jsonParams.put("facebookUid", user.getPhone());
-            jsonParams.put("email", user.getName());
+            jsonParams.put("facebookUid", user.getFacebookUid());
+            jsonParams.put("email", user.getEmail());
             OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
             out.write(jsonParams.toString());
             OutputStream os = connection.getOutputStream();
@@ -323,8 +323,8 @@ public class AutoveloxClient {
 
             JSONObject jsonParams = new JSONObject();
             JSONObject senderParams = new JSONObject();
-            senderParams.put("facebookUid", invito.getSender().getPhone());
-            senderParams.put("email", invito.getSender().getName());
+            senderParams.put("facebookUid", invito.getSender().getFacebookUid());
+            senderParams.put("email", invito.getSender().getEmail());
             jsonParams.put("friendUid", invito.getRecipient());
             jsonParams.put("utente", senderParams);
 
