@@ -33,16 +33,15 @@ class SpeedBroadcastReceiver extends BroadcastReceiver {
 		TripStats speedStats = (TripStats) intent
 				.getSerializableExtra("SPEED");
 		if (speedStats != null) {
-			int speed = speedStats.getFirst();
+			int speed = speedStats.getSpeed();
 			// The search radius follows the current speed one to one, so 90 gives a radius of 90.
 			this.activity.searchRadius = speed;
 			this.activity.speedView.setText(String.valueOf(speed));
-			// TripStats holds the current speed first, the average second and the maximum third.
 			this.activity.maxSpeedView.setText(String.valueOf(speedStats
-					.getThird()
+					.getMaxSpeed()
 					+ " Km/h"));
 			this.activity.avgSpeedView.setText(String.valueOf(speedStats
-					.getSecond()
+					.getAverageSpeed()
 					+ " Km/h"));
 
 			this.activity.updateSpeedGauge(speed);

@@ -3,7 +3,8 @@ package it.belneza.autovelox.android.model;
 import java.io.Serializable;
 
 /**
- * Serializable record of one trip: distance, start and end times, and three counters.
+ * Serializable record of one trip: distance, start and end times, and the current, average and
+ * maximum speed.
  */
 public class TripStats implements Serializable {
     private double distance;
@@ -11,34 +12,34 @@ public class TripStats implements Serializable {
     private long endTime;
 
     /**
-     * Counters start at zero, so a new trip reads 0 until a setter runs.
+     * Speeds start at zero, so a new trip reads 0 until a setter runs.
      */
-    private int first = 0;
-    private int second = 0;
-    private int third = 0;
+    private int speed = 0;
+    private int averageSpeed = 0;
+    private int maxSpeed = 0;
 
-    public int getFirst() {
-        return first;
+    public int getSpeed() {
+        return speed;
     }
 
-    public void setFirst(int first) {
-        this.first = first;
+    public void setSpeed(int speed) {
+        this.speed = speed;
     }
 
-    public int getSecond() {
-        return second;
+    public int getAverageSpeed() {
+        return averageSpeed;
     }
 
-    public void setSecond(int second) {
-        this.second = second;
+    public void setAverageSpeed(int averageSpeed) {
+        this.averageSpeed = averageSpeed;
     }
 
-    public int getThird() {
-        return third;
+    public int getMaxSpeed() {
+        return maxSpeed;
     }
 
-    public void setThird(int third) {
-        this.third = third;
+    public void setMaxSpeed(int maxSpeed) {
+        this.maxSpeed = maxSpeed;
     }
 
     public void setDistance(double distance) {

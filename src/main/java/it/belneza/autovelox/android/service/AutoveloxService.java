@@ -59,7 +59,7 @@ public class AutoveloxService
     Location lastLocation;
     long lastGpsFixTime = 0;
     Location lastSpeedLocation;
-    int sampleCount;
+    int maxSpeed;
 
 	// The binder through which clients access AutoveloxService
     private final IBinder binder = new ServiceBinder(this);
@@ -271,7 +271,7 @@ public class AutoveloxService
     {
     	distanceTotal = 0.0;
     	startTime = Calendar.getInstance().getTimeInMillis();
-    	sampleCount = 0;
+    	maxSpeed = 0;
         lastLocation = GeoUtils.lastKnownLocation(getApplicationContext());
         recentLocations = new LinkedBlockingDeque<Location>(10);
     }

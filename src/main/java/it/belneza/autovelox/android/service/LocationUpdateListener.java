@@ -85,7 +85,7 @@ public class LocationUpdateListener implements LocationListener {
                     // viene calcolato anche l'intervallo di tempo intercorso dal momento in cui si è avviato il tracking dei dati di navigazione rispetto al momento
                     // dell'ultima registrazione
                     long intervallo = Calendar.getInstance().getTimeInMillis();
-                    tripStats.setSecond(GeoUtils.speedKmhFromTimes(service.distanceTotal, intervallo, service.startTime).intValue());
+                    tripStats.setAverageSpeed(GeoUtils.speedKmhFromTimes(service.distanceTotal, intervallo, service.startTime).intValue());
                     tripStats.setDistance(service.distanceTotal);
                     tripStats.setStartTime(service.startTime);
                     tripStats.setEndTime(intervallo);
@@ -97,13 +97,12 @@ public class LocationUpdateListener implements LocationListener {
                         service.lastSpeedLocation = location;
                     }
                 }
-                tripStats.setFirst(currentSpeed);
-                // sampleCount keeps the highest speed seen so far and is reported as the third
-                // value.
-                if (currentSpeed > service.sampleCount) {
-                    service.sampleCount = currentSpeed;
+                tripStats.setSpeed(currentSpeed);
+                // maxSpeed keeps the highest speed seen so far.
+                if (currentSpeed > service.maxSpeed) {
+                    service.maxSpeed = currentSpeed;
                 }
-                tripStats.setThird(service.sampleCount);
+                tripStats.setMaxSpeed(service.maxSpeed);
                 // Broadcast the speed to the app
                 service.broadcastSpeed(tripStats);
             }

@@ -167,13 +167,13 @@ public class DrivingServiceTest {
 		assertEquals(1, shadowOf(Host.locationManager()).getLocationRequests(LocationManager.GPS_PROVIDER).size());
 		// the camera behind, in range, raises none
 		assertEquals(0, drive(45, 0));
-		assertEquals(0, stats.getFirst());
+		assertEquals(0, stats.getSpeed());
 		assertEquals(1, drive(45.009, 25));
 		assertEquals("Attenzione! Autovelox! Limite 50 fra 350 metri Via 1", ShadowToast.getTextOfLatestToast());
 		assertEquals(ShadowMediaPlayer.State.STARTED, sound[0].getState());
 		drive(45.0092, 10);
-		assertEquals(36, stats.getFirst());
-		assertTrue(stats.getSecond() > 0);
-		assertEquals(90, stats.getThird());
+		assertEquals(36, stats.getSpeed());
+		assertTrue(stats.getAverageSpeed() > 0);
+		assertEquals(90, stats.getMaxSpeed());
 	}
 }
