@@ -291,9 +291,9 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
             }
 			/* set distance */
             if (distanceView != null) {
-                AddressInfo address = GeoUtils.buildWarning(autovelox, false, false, false);
+                AddressInfo warning = GeoUtils.buildWarning(autovelox, false, false, false);
                 distanceView.setVisibility(View.VISIBLE);
-                distanceView.setText(address.getAddress());
+                distanceView.setText(warning.getText());
             }
         } else {
             this.noAutoveloxView.setVisibility(View.VISIBLE);

@@ -101,11 +101,11 @@ public class ListingAdapter extends ArrayAdapter<Autovelox> {
                 viewHolder.limit.setText("");
             }
 
-            // The distance text is the address of the AddressInfo returned by
+            // The distance text is the text of the AddressInfo returned by
             // GeoUtils.buildWarning; nothing is computed here.
             if (item.getDistance() != null) {
                 AddressInfo info = GeoUtils.buildWarning(item, false, false, false);
-                viewHolder.distance.setText(new StringBuffer("Distanza: ").append(info.getAddress()));
+                viewHolder.distance.setText(new StringBuffer("Distanza: ").append(info.getText()));
             } else {
                 viewHolder.distance.setText("");
             }

@@ -3,11 +3,11 @@ package it.belneza.autovelox.android.model;
 import java.io.Serializable;
 
 /**
- * Serializable pair of a display title and an address. Both stay null until set.
+ * Serializable pair of a display title and a text. Both stay null until set.
  */
 public class AddressInfo implements Serializable {
     private String title;
-    private String address;
+    private String text;
 
     public String getTitle() {
         return title;
@@ -17,11 +17,11 @@ public class AddressInfo implements Serializable {
         this.title = title;
     }
 
-    public String getAddress() {
-        return address;
+    public String getText() {
+        return text;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setText(String text) {
+        this.text = text;
     }
 }

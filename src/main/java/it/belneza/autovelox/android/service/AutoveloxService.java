@@ -369,7 +369,7 @@ public class AutoveloxService
     private void showToast(Autovelox closest)
     {
         AddressInfo addressInfo = GeoUtils.buildWarning(closest, true, true, true);
-        Toast.makeText(this, addressInfo.getAddress(), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, addressInfo.getText(), Toast.LENGTH_LONG).show();
     }
     
     private void speakWarning(Autovelox closest)
@@ -377,7 +377,7 @@ public class AutoveloxService
         if (tts != null)
         {
             AddressInfo addressInfo = GeoUtils.buildWarning(closest, true, true, true);
-            tts.speak(addressInfo.getAddress(), TextToSpeech.QUEUE_FLUSH, null);
+            tts.speak(addressInfo.getText(), TextToSpeech.QUEUE_FLUSH, null);
         }
     }
 

@@ -372,7 +372,7 @@ public class AutoveloxStore {
 
 					// verifico l'angolo del tratto rispetto alla direzione del
 					// target con range trovato
-					if (Math.abs((direction - bearing + 540) % 360 - 180) <= speedPair.getLimit()) {
+					if (Math.abs((direction - bearing + 540) % 360 - 180) <= speedPair.getBearingTolerance()) {
 
 						intersects = true;
 
@@ -389,7 +389,7 @@ public class AutoveloxStore {
 								
 								direction = (d + 360) % 360 + 360;
 								
-								if (Math.abs((direction - bearing + 540) % 360 - 180) <= speedPair.getLimit()) {
+								if (Math.abs((direction - bearing + 540) % 360 - 180) <= speedPair.getBearingTolerance()) {
 									intersects = true;
 									break;
 								}

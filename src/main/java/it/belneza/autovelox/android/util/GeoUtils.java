@@ -37,15 +37,15 @@ public class GeoUtils
 
     public static Float speedKmhFromLocations(double totalDistanceMeters, Location from, Location to)
     {
-        double hours = ((from.getTime() - to.getTime()));
-        double speed = (totalDistanceMeters*3600)/hours;
+        double elapsedMs = ((from.getTime() - to.getTime()));
+        double speed = (totalDistanceMeters*3600)/elapsedMs;
         return new Float(speed);
     }
 
     public static Float speedKmhFromTimes(double totalDistanceMeters, long msFrom, long msTo)
     {
-        double hours = msFrom-msTo;
-        double speed = (totalDistanceMeters*3600)/hours;
+        double elapsedMs = msFrom-msTo;
+        double speed = (totalDistanceMeters*3600)/elapsedMs;
         return new Float(speed);
     }
 
@@ -94,29 +94,29 @@ public class GeoUtils
     public static AlertRange speedParams(int speedKmh)
     {
         int range = 30;
-        int accuracy = 20;
+        int bearingTolerance = 20;
         float alertRange;
         if (speedKmh < 30)
         {
             range = 45;
-            accuracy = 45;
+            bearingTolerance = 45;
             alertRange = 0.4f;
         }
         else if (speedKmh >= 30 && speedKmh < 70)
         {
             range = 40;
-            accuracy = 40;
+            bearingTolerance = 40;
             alertRange = 0.5f;
         }
         else if (speedKmh >= 70 && speedKmh < 110)
         {
-            accuracy = 30;
+            bearingTolerance = 30;
             alertRange = 0.6f;
         }
         else if (speedKmh >= 110 && speedKmh < 140)
         {
             range = 20;
-            accuracy = 25;
+            bearingTolerance = 25;
             alertRange = 0.8f;
         }
         else
@@ -124,11 +124,11 @@ public class GeoUtils
             range = 20;
             alertRange = 0.9f;
         }
-        AlertRange alertRangeInfo = new AlertRange(alertRange, accuracy, range);
+        AlertRange alertRangeInfo = new AlertRange(alertRange, bearingTolerance, range);
        return alertRangeInfo;
     }
 
-    public static AddressInfo buildWarning(Autovelox autovelox, boolean km, boolean verbose, boolean strong)
+    public static AddressInfo buildWarning(Autovelox autovelox, boolean withTitle, boolean withAddress, boolean longUnit)
     {
         StringBuffer warning = new StringBuffer();
         AddressInfo addressInfo = new AddressInfo();
@@ -153,7 +153,7 @@ public class GeoUtils
         {
             addressInfo.setTitle("Attenzione! ");
         }
-        if (km)
+        if (withTitle)
         {
             warning.append(addressInfo.getTitle());
             if (autovelox.getSpeedLimit() != null && autovelox.getSpeedLimit() > 0)
@@ -168,7 +168,7 @@ public class GeoUtils
         else
         {
             warning.append((int)(1000.0*(Math.round(autovelox.getDistance()*20.0)/20.0)));
-            if (strong)
+            if (longUnit)
             {
                 warning.append(" metri");
             }
@@ -177,14 +177,14 @@ public class GeoUtils
                warning.append(" m");
             }
         }
-        if (verbose)
+        if (withAddress)
         {
             if (autovelox.getAddress() != null)
             {
                 warning.append(" ").append(autovelox.getAddress());
             }
         }
-        addressInfo.setAddress(warning.toString());
+        addressInfo.setText(warning.toString());
         return addressInfo;
     }
 
