@@ -23,7 +23,7 @@ import it.belneza.autovelox.R;
 import it.belneza.autovelox.android.adapters.ListingAdapter;
 import it.belneza.autovelox.android.listener.ResultsListener;
 import it.belneza.autovelox.android.api.Autovelox;
-import it.belneza.autovelox.android.listener2.EndlessScrollListener;
+import it.belneza.autovelox.android.listener.EndlessScrollListener;
 import it.belneza.autovelox.android.enums.Screen;
 import it.belneza.autovelox.android.service.AutoveloxService;
 import it.belneza.autovelox.android.task.LoadCamerasTask;

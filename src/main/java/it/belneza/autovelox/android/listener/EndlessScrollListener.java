@@ -1,4 +1,4 @@
-package it.belneza.autovelox.android.listener2;
+package it.belneza.autovelox.android.listener;
 
 import android.widget.AbsListView;
 
