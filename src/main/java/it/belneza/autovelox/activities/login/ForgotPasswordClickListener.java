@@ -7,10 +7,10 @@ import android.view.View;
  * 
  *
  */
-class LoginClickListener2 implements View.OnClickListener {
+class ForgotPasswordClickListener implements View.OnClickListener {
 	final LoginActivityPB activity;
 	
-	LoginClickListener2(LoginActivityPB loginActivity) {
+	ForgotPasswordClickListener(LoginActivityPB loginActivity) {
 		activity = loginActivity;
 	}
 

@@ -167,7 +167,7 @@ public class LoginActivityPB extends ActionBarActivity {
 
 		findViewById(R.id.register_button).setOnClickListener(new RegisterClickListener(this, store));
 
-		findViewById(R.id.forgot_password).setOnClickListener(new LoginClickListener2(this));
+		findViewById(R.id.forgot_password).setOnClickListener(new ForgotPasswordClickListener(this));
 
 	}
 

@@ -325,9 +325,9 @@ public class MapActivity extends NavigationActivity implements CompletionCallbac
 
             if (this.map != null) {
                 this.map.setMyLocationEnabled(true);
-                this.map.setOnMapClickListener(new MapClickListener2(this));
+                this.map.setOnMapClickListener(new MapStopFollowClickListener(this));
                 this.map.setOnMarkerClickListener(new MapMarkerClickListener(this));
-                this.map.setOnCameraChangeListener(new MapCameraChangeListener2(this));
+                this.map.setOnCameraChangeListener(new MapAreaCameraChangeListener(this));
                 this.map.setOnMyLocationButtonClickListener(new MapMyLocationButtonListener(this));
                 this.map.setOnMyLocationChangeListener(new MapMyLocationChangeListener(this, autovelox));
 

@@ -3,10 +3,10 @@ package it.belneza.autovelox.android.activity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 
-class MapCameraChangeListener2 implements GoogleMap.OnCameraChangeListener {
+class MapAreaCameraChangeListener implements GoogleMap.OnCameraChangeListener {
     final MapActivity activity;
 
-    MapCameraChangeListener2(MapActivity activity) {
+    MapAreaCameraChangeListener(MapActivity activity) {
         this.activity = activity;
     }
 

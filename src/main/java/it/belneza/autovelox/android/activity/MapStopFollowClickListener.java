@@ -3,10 +3,10 @@ package it.belneza.autovelox.android.activity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
-class MapClickListener2 implements GoogleMap.OnMapClickListener {
+class MapStopFollowClickListener implements GoogleMap.OnMapClickListener {
     final MapActivity activity;
 
-    MapClickListener2(MapActivity activity) {
+    MapStopFollowClickListener(MapActivity activity) {
         this.activity = activity;
     }
 
