@@ -64,35 +64,35 @@ public class AutoveloxClient {
         Autovelox autovelox = new Autovelox();
 
         try {
-            autovelox.setId(Integer.valueOf(autoveloxObj.getInt("id")));
+            autovelox.setId(autoveloxObj.getInt("id"));
 
             // optDouble yields a primitive double that is boxed here, so it is never null. A
             // missing key stores NaN.
-            Double id = autoveloxObj.optDouble("limite");
-            if (id != null) {
-                autovelox.setSpeedLimit(id);
+            Double limite = autoveloxObj.optDouble("limite");
+            if (limite != null) {
+                autovelox.setSpeedLimit(limite);
             }
-            String descrizione = autoveloxObj.getString("unitaMisura");
-            autovelox.setUnit(descrizione);
+            String unitaMisura = autoveloxObj.getString("unitaMisura");
+            autovelox.setUnit(unitaMisura);
 
-            Double accuratezza = autoveloxObj.optDouble("distanza");
-            if (accuratezza != null) {
-                autovelox.setDistance(Float.valueOf(accuratezza.floatValue()));
+            Double distanza = autoveloxObj.optDouble("distanza");
+            if (distanza != null) {
+                autovelox.setDistance(distanza.floatValue());
             }
 
             String indirizzo = autoveloxObj.optString("indirizzo");
             autovelox.setAddress(indirizzo);
 
-            Boolean attivo = autoveloxObj.getBoolean("eliminato");
-            autovelox.setDeleted(attivo);
+            Boolean eliminato = autoveloxObj.getBoolean("eliminato");
+            autovelox.setDeleted(eliminato);
 
             // Defaults to visible when the key is absent.
             boolean visibile = autoveloxObj.optBoolean("visibile", true);
             autovelox.setVisible(visibile);
 
-            // "posizione" is required. Without it parsing stops here, leaving notes, limit,
-            // position and directions unset.
-            JSONObject cameraObj = autoveloxObj.getJSONObject("posizione");
+            // "posizione" is required. Without it parsing stops here, leaving the type name,
+            // type id, position and directions unset.
+            JSONObject posizione = autoveloxObj.getJSONObject("posizione");
 
             String notes = autoveloxObj.getString("tipo");
             autovelox.setTypeName(notes);
@@ -100,8 +100,8 @@ public class AutoveloxClient {
             autovelox.setTypeId(tipo);
 
             GeoPoint loc = new GeoPoint();
-            loc.setLatitude(cameraObj.getDouble("lat"));
-            loc.setLongitude(cameraObj.getDouble("lon"));
+            loc.setLatitude(posizione.getDouble("lat"));
+            loc.setLongitude(posizione.getDouble("lon"));
             autovelox.setPosition(loc);
 
             // "direzioni" is optional. Each entry is narrowed from double to float.
@@ -110,7 +110,7 @@ public class AutoveloxClient {
                 int vSize = bearings.length();
                 List<Float> aV = new ArrayList<>(vSize);
                 for (int i = 0; i < vSize; i++) {
-                    aV.add(Float.valueOf(Double.valueOf(bearings.getDouble(i)).floatValue()));
+                    aV.add((float) bearings.getDouble(i));
                 }
                 autovelox.setDirections(aV);
             }

@@ -12,15 +12,15 @@ import it.belneza.autovelox.android.service.AutoveloxStore;
 public class LoadCameraDetailTask extends AsyncTask<Object, Void, Object> {
 
 	private LocationCallback callback;
-	private int position;
+	private int speed;
 	private Location location;
 	private Context context;
 	
-	public LoadCameraDetailTask(Context context, LocationCallback callback, int position, Location location) {
+	public LoadCameraDetailTask(Context context, LocationCallback callback, int speed, Location location) {
 		this.callback = callback;
 		this.context = context.getApplicationContext();
-		this.position = position;
-		this.location = (Location)location;
+		this.speed = speed;
+		this.location = location;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class LoadCameraDetailTask extends AsyncTask<Object, Void, Object> {
 
 	protected void showDetail(AutoveloxListHolder result) {
 		try {
-			callback.onLocation(position, location, result);
+			callback.onLocation(speed, location, result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
