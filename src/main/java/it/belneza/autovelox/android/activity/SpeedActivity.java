@@ -27,6 +27,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.Menu;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -100,9 +101,9 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
      * state with them.
      */
     private Map<Marker, Autovelox> markers = new HashMap<Marker, Autovelox>();
-    private final SparseArray<Marker> markerSparse = new SparseArray<Marker>();
+    private final SparseArray<Marker> markersById = new SparseArray<Marker>();
     private BoundingBox lastBounds = null;
-    private SparseArray<Zone> autoveloxSparse = new SparseArray<Zone>();
+    private SparseArray<Zone> zonesById = new SparseArray<Zone>();
 
     TextView maxSpeedView = null;
     private TextView noAutoveloxView = null;
@@ -197,11 +198,11 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
         cameraQuery.setLatitude(latitude);
         cameraQuery.setLongitude(longitude);
         cameraQuery.setRadius(this.searchRadius);
-        String str = getResources().getString(R.string.service_autovelox_guida);
-        Object arrayOfObject[] = new Object[3];
-        arrayOfObject[0] = str;
-        arrayOfObject[1] = cameraQuery;
-        new LoadCameraDetailTask(getApplicationContext(), this, this.searchRadius, location).execute(arrayOfObject);
+        String serviceUrl = getResources().getString(R.string.service_autovelox_guida);
+        Object params[] = new Object[3];
+        params[0] = serviceUrl;
+        params[1] = cameraQuery;
+        new LoadCameraDetailTask(getApplicationContext(), this, this.searchRadius, location).execute(params);
     }
 
     public void mostraAutoveloxMappa(View view) {
@@ -344,7 +345,7 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
         setContentView(R.layout.activity_speed);
         initSession();
         super.setupDrawer(savedState);
-        this.locationManager = ((LocationManager) getSystemService("location"));
+        this.locationManager = ((LocationManager) getSystemService(Context.LOCATION_SERVICE));
         this.speedView = ((TextView) findViewById(R.id.velocita));
         this.maxSpeedView = ((TextView) findViewById(R.id.max_speed));
         this.avgSpeedView = ((TextView) findViewById(R.id.avg_speed));
@@ -371,9 +372,8 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
         if (savedState != null) {
             this.gpsRequested = savedState.getBoolean("GPS_RICHIESTO", false);
         }
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. It keeps the screen on while the
-        // dashboard is shown.
-        getWindow().addFlags(128);
+        // It keeps the screen on while the dashboard is shown.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         showLastKnownLocation();
         this.locationReceiver = new SpeedBroadcastReceiver(this);
 
@@ -400,7 +400,7 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
         // JUST_LAUNCHED is cleared before the interstitial is set up, so recreating the activity
         // during the same launch does not set it up again. It is skipped on the first run, when
         // ads are off, and at SDK 11 and below.
-        if (Build.VERSION.SDK_INT > 11 && defaultSharedPreferences.getBoolean("JUST_LAUNCHED", false) && !defaultSharedPreferences.getBoolean("FIRST_RUN", false) && showAds) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && defaultSharedPreferences.getBoolean("JUST_LAUNCHED", false) && !defaultSharedPreferences.getBoolean("FIRST_RUN", false) && showAds) {
             defaultSharedPreferences.edit().putBoolean("JUST_LAUNCHED", false).apply();
             this.adTracker.setUp(this);
         }
@@ -421,13 +421,13 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
             // for a configuration change. The service keeps running if the user chose auto start.
             if (isFinishing()) {
 
-                Intent localIntent = new Intent(this, AutoveloxService.class);
+                Intent intent = new Intent(this, AutoveloxService.class);
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
                 boolean autoRun = defaultSharedPreferences.getBoolean("auto_start_key", false);
 
                 if (!autoRun) {
-                    stopService(localIntent);
+                    stopService(intent);
                 }
                 if (this.serviceBound) {
                     unbindService(this.serviceConnection);
@@ -463,7 +463,7 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
             this.adBanner.resume();
         adTracker.showIfLoaded(this);
 
-        adTracker.showOrRequestAd((Context) this);
+        adTracker.showOrRequestAd(this);
     }
 
     @Override
@@ -485,9 +485,9 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
                             "it.belneza.autovelox.service.LocationService.REQUEST_PROCESSED")
             );
         }
-        // "gps" is LocationManager.GPS_PROVIDER. Checking it first means a disabled provider
-        // always shows the off state, whatever the service reports about a fix.
-        if (!this.locationManager.isProviderEnabled("gps")) {
+        // Checking the GPS provider first means a disabled provider always shows the off state,
+        // whatever the service reports about a fix.
+        if (!this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             setGpsOff();
             // The GPS dialog is shown at most once per activity, including across recreation,
             // because the flag is saved in onSaveInstanceState.
@@ -515,7 +515,7 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
     }
 
     @Override
-    public void onLocation(double latitude, Location location, AutoveloxListHolder autoveloxListHolder) {
+    public void onLocation(double speed, Location location, AutoveloxListHolder autoveloxListHolder) {
         Autovelox autovelox = null;
 
         if (autoveloxListHolder != null) {
@@ -541,12 +541,12 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
         boundingBox.setNorth(boundingBox.getNorth() + 0.01F);
         boundingBox.setWest(boundingBox.getWest() - 0.01F);
         boundingBox.setEast(boundingBox.getEast() + 0.01F);
-        Object arrayOfObject[] = new Object[5];
-        arrayOfObject[0] = boundingBox.getSouth();
-        arrayOfObject[1] = boundingBox.getNorth();
-        arrayOfObject[2] = boundingBox.getWest();
-        arrayOfObject[3] = boundingBox.getEast();
-        new RemoveHiddenMarkersTask(map, markers, markerSparse, this).execute(arrayOfObject);
+        Object params[] = new Object[5];
+        params[0] = boundingBox.getSouth();
+        params[1] = boundingBox.getNorth();
+        params[2] = boundingBox.getWest();
+        params[3] = boundingBox.getEast();
+        new RemoveHiddenMarkersTask(map, markers, markersById, this).execute(params);
     }
 
 
@@ -559,36 +559,35 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
     }
 
     public void onMapTouched() {
-        float zoom = this.map.getCameraPosition().zoom;
         BoundingBox boundingBox = GeoUtils.visibleBounds(this.map);
 
         // A new query runs only when the visible area reaches past the last queried box, so
         // zooming in or small pans never reload. The stored box includes the 0.01-degree padding,
         // so a pan of less than 0.01 degrees in any direction is still covered.
         if (this.lastBounds == null || boundingBox.getSouth() < this.lastBounds.getSouth() || boundingBox.getNorth() > this.lastBounds.getNorth() || boundingBox.getWest() < this.lastBounds.getWest() || boundingBox.getEast() > this.lastBounds.getEast()) {
-            String str = getResources().getString(R.string.service_autovelox_area);
+            String serviceUrl = getResources().getString(R.string.service_autovelox_area);
             boundingBox.setSouth(boundingBox.getSouth() - 0.01F);
             boundingBox.setNorth(boundingBox.getNorth() + 0.01F);
             boundingBox.setWest(boundingBox.getWest() - 0.01F);
             boundingBox.setEast(boundingBox.getEast() + 0.01F);
-            Object arrayOfObject[] = new Object[5];
-            arrayOfObject[0] = str;
-            arrayOfObject[1] = boundingBox.getSouth();
-            arrayOfObject[2] = boundingBox.getNorth();
-            arrayOfObject[3] = boundingBox.getWest();
-            arrayOfObject[4] = boundingBox.getEast();
-            new SearchCamerasTask(this.map, this.markers, this.markerSparse, this, this).execute(arrayOfObject);
+            Object params[] = new Object[5];
+            params[0] = serviceUrl;
+            params[1] = boundingBox.getSouth();
+            params[2] = boundingBox.getNorth();
+            params[3] = boundingBox.getWest();
+            params[4] = boundingBox.getEast();
+            new SearchCamerasTask(this.map, this.markers, this.markersById, this, this).execute(params);
             this.lastBounds = boundingBox;
-            loadAutoveloxArea(boundingBox.getSouth(), boundingBox.getNorth(), boundingBox.getWest(), boundingBox.getEast());
+            loadZtlZones(boundingBox.getSouth(), boundingBox.getNorth(), boundingBox.getWest(), boundingBox.getEast());
         }
     }
 
-    private void loadAutoveloxArea(double minLat, double maxLat, double minLon, double maxLon) {
+    private void loadZtlZones(double minLat, double maxLat, double minLon, double maxLon) {
         if (this.map == null)
             return;
 
         Object args[] = {"", minLat, maxLat, minLon, maxLon};
-        new SearchZtlTask(getApplicationContext(), this.map, this.autoveloxSparse).execute(args);
+        new SearchZtlTask(getApplicationContext(), this.map, this.zonesById).execute(args);
     }
 
     public void initSession() {
@@ -618,12 +617,12 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
 
 
     private void showLastKnownLocation() {
-        Location localLocation = GeoUtils.lastKnownLocation(this);
+        Location location = GeoUtils.lastKnownLocation(this);
         // With no last known location, a one-shot update is requested instead of a lookup.
-        if (localLocation == null) {
+        if (location == null) {
             requestLocationUpdate();
         } else {
-            requestAutoveloxLookup(localLocation);
+            requestAutoveloxLookup(location);
         }
     }
 
@@ -643,9 +642,9 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
         this.gpsStatus = Status.NOT_FIXED;
         // The background of the GPS-off image must be an AnimationDrawable. The isRunning check
         // avoids restarting an animation already in progress.
-        AnimationDrawable localAnimationDrawable = (AnimationDrawable) ((ImageView) findViewById(R.id.img_gps_off)).getBackground();
-        if (!localAnimationDrawable.isRunning()) {
-            localAnimationDrawable.start();
+        AnimationDrawable animation = (AnimationDrawable) ((ImageView) findViewById(R.id.img_gps_off)).getBackground();
+        if (!animation.isRunning()) {
+            animation.start();
         }
     }
 
@@ -654,9 +653,9 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
         this.gpsOffView.setVisibility(View.VISIBLE);
         resetSpeedDisplay();
         this.gpsStatus = Status.OFF;
-        AnimationDrawable localAnimationDrawable = (AnimationDrawable) ((ImageView) findViewById(R.id.img_gps_off)).getBackground();
-        if (!localAnimationDrawable.isRunning()) {
-            localAnimationDrawable.start();
+        AnimationDrawable animation = (AnimationDrawable) ((ImageView) findViewById(R.id.img_gps_off)).getBackground();
+        if (!animation.isRunning()) {
+            animation.start();
         }
     }
 
@@ -701,25 +700,25 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             // When no update has been recorded, the built-in default is used. Any current time
             // after it triggers an update.
-            String str = defaultSharedPreferences.getString("dataRicercaUpdate", "2014-05-16T00:00");
+            String lastUpdate = defaultSharedPreferences.getString("dataRicercaUpdate", "2014-05-16T00:00");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
-            Date date = simpleDateFormat.parse(str);
+            Date date = simpleDateFormat.parse(lastUpdate);
 
             if (Calendar.getInstance().getTime().after(date)) {
 
                 ConnectivityManager connectManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo mWifi = connectManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo wifi = connectManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobile = connectManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
                 // When neither Wi-Fi nor mobile is connected, NetworkReceiver is enabled instead,
                 // so the update can be started once connectivity returns. DONT_KILL_APP keeps the
                 // running process alive while the component state changes.
-                if ((mWifi == null || !mWifi.isConnected()) && (mobile == null || !mobile.isConnected())) {
+                if ((wifi == null || !wifi.isConnected()) && (mobile == null || !mobile.isConnected())) {
                     // enable network receiver
 
                     ComponentName networkReceiver = new ComponentName(this, NetworkReceiver.class);
-                    PackageManager pManager = getPackageManager();
-                    pManager.setComponentEnabledSetting(networkReceiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+                    PackageManager packageManager = getPackageManager();
+                    packageManager.setComponentEnabledSetting(networkReceiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
                 } else {
                     String updateDBUrl = getResources().getString(R.string.service_autovelox_aggiornati);
@@ -733,29 +732,28 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
     }
 
     private void requestLocationUpdate() {
-        LocationManager localLocationManager = (LocationManager) getSystemService("location");
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        Criteria localCriteria = new Criteria();
-        SpeedLocationListener localSpeedLocationListener = new SpeedLocationListener(this);
+        Criteria criteria = new Criteria();
+        SpeedLocationListener listener = new SpeedLocationListener(this);
 
         // When no enabled provider fits the criteria, no update is requested and nothing changes.
-        if (localLocationManager.getBestProvider(localCriteria, true) == null) ;
-        else {
-            Looper localLooper = Looper.myLooper();
-            localLocationManager.requestSingleUpdate(localCriteria, localSpeedLocationListener, localLooper);
+        if (locationManager.getBestProvider(criteria, true) != null) {
+            Looper looper = Looper.myLooper();
+            locationManager.requestSingleUpdate(criteria, listener, looper);
             // The single update is cancelled after 5000 ms, so the listener does not stay
             // registered if no fix arrives.
-            new Handler(localLooper).postDelayed(new RemoveUpdatesTask(this, localLocationManager, localSpeedLocationListener), 5000L);
+            new Handler(looper).postDelayed(new RemoveUpdatesTask(this, locationManager, listener), 5000L);
         }
     }
 
     final void moveCameraToLocation() {
         try {
-            Location localLocation = GeoUtils.lastKnownLocation(getApplicationContext());
-            if (localLocation == null) {
+            Location location = GeoUtils.lastKnownLocation(getApplicationContext());
+            if (location == null) {
                 requestLocationUpdate();
             } else {
-                LatLng latlong = new LatLng(localLocation.getLatitude(), localLocation.getLongitude());
+                LatLng latlong = new LatLng(location.getLatitude(), location.getLongitude());
                 try {
                     // The camera is centred at zoom level 14. A null map is swallowed here, so the
                     // camera simply stays where it is.
