@@ -57,9 +57,9 @@ public class LoginActivity extends Activity {
 		// statusCallback.
 		Session.getActiveSession().onActivityResult(LoginActivity.this, requestCode, resultCode, data);
 		if (requestCode==0) {
-			// -1 is RESULT_OK: the email login succeeded, so this screen closes with the same
-			// result. Any other result hides the spinner and shows the login content again.
-			if (resultCode!=-1) {
+			// On RESULT_OK the email login succeeded, so this screen closes with the same result.
+			// Any other result hides the spinner and shows the login content again.
+			if (resultCode!=RESULT_OK) {
 
 				showProgress(false, false);
 			} else {
@@ -67,7 +67,7 @@ public class LoginActivity extends Activity {
 				finish();
 			}
 		} else {
-			if (resultCode!=-1) {
+			if (resultCode!=RESULT_OK) {
 				showProgress(false, false);
 			}
 		

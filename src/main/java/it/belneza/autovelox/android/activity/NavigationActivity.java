@@ -87,7 +87,7 @@ NullableBooleanListener {
 		// again in onDestroy.
 		NavigationActivity.openActivities.add(this);
 
-		if ( Build.VERSION.SDK_INT >= 11 ){
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 			this.sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 			this.lightSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
 			if( this.lightSensor != null )
@@ -221,9 +221,9 @@ NullableBooleanListener {
 			startActivity(new Intent(this, HelpActivity.class));
 			break;
 		case 6:	//Contattaci
-			Intent emailIntent = new Intent("android.intent.action.SEND");
+			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setType("plain/text");			
-			emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{ "support@speedcam.example" });
+			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{ "support@speedcam.example" });
 			startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.contact_us)));
 			break;
 		case 7:	//Valuta

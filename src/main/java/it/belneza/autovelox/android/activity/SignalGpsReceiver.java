@@ -19,7 +19,7 @@ class SignalGpsReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		// Ricezione dati GPS
-		int gpsStatus = intent.getIntExtra("GPS_FIXED", 0 );
+		int gpsStatus = intent.getIntExtra("GPS_FIXED", Status.UNKNOWN.getCode());
 		// A missing extra reads as 0. UNKNOWN is ignored, ACTIVE calls onMapTouched(), and any
 		// other code calls onLocationLost().
 		if( gpsStatus != Status.UNKNOWN.getCode() ) {

@@ -56,7 +56,7 @@ class SpeedBroadcastReceiver extends BroadcastReceiver {
 		}
 
 		// Ricezione dati GPS
-		int gpsStatus = intent.getIntExtra("GPS_FIXED", 0 );
+		int gpsStatus = intent.getIntExtra("GPS_FIXED", Status.UNKNOWN.getCode());
 		// A missing extra reads as 0 and UNKNOWN is ignored. setGpsActive() runs only on a change
 		// to ACTIVE, while setGpsNotFixed() runs on every non-active report.
 		if (gpsStatus != Status.UNKNOWN.getCode()) {

@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class ApiClient {
 			
 			try {
 				
-				if(response.code() != 200) {
+				if(response.code() != HttpURLConnection.HTTP_OK) {
 					// the full URL carries the password hash, so only the base URL is logged
 					Log.w(LOG_TAG, "Error " + response.code() + " for URL " + baseUrl);
 				} else {	
@@ -135,7 +136,7 @@ public class ApiClient {
 				
 				try {
 					
-					if(response.code() != 200) {
+					if(response.code() != HttpURLConnection.HTTP_OK) {
 						// the full URL carries the access token, so only the base URL is logged
 						Log.w(LOG_TAG, "Error " + response.code() + " for URL " + baseUrl);
 					} else {	
@@ -190,7 +191,7 @@ public class ApiClient {
 			
 			try {
 				
-				if(response.code() != 200) {
+				if(response.code() != HttpURLConnection.HTTP_OK) {
 					Log.w(LOG_TAG, "Error " + response.code() + " for URL " + urlFb);
 				} else {	
 		        	InputStream responseStream = response.body().byteStream();
@@ -246,7 +247,7 @@ public class ApiClient {
 			
 			try {
 				
-				if(response.code() != 200) {
+				if(response.code() != HttpURLConnection.HTTP_OK) {
 					// the full URL carries the password hash, so only the base URL is logged
 					Log.w(LOG_TAG, "Error " + response.code() + " for URL " + baseUrl);
 				} else {	

@@ -128,7 +128,7 @@ public class AutoveloxService
 		notification.setLatestEventInfo(this, getString(R.string.app_active), "", pendingIntent);
 		// the notification can't be cleared by the user
 		notification.flags |= Notification.FLAG_NO_CLEAR; 
-		startForeground(123, notification);
+		startForeground(NotificationManager.NOTIFICATION_ID, notification);
     	return START_STICKY;
     }
 

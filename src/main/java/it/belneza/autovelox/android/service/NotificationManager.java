@@ -8,7 +8,7 @@ import android.content.Context;
 public class NotificationManager {
 
 	// The id AutoveloxService passes to startForeground.
-	private static final int NOTIFICATION_ID = 123;
+	static final int NOTIFICATION_ID = 123;
 
 	private static NotificationManager INSTANCE = null;
 	private Context context;

@@ -10,7 +10,7 @@ public class SessionStore {
 
 	SharedPreferences prefs;
 	Context context;
-	int mode = 0; // Private mode
+	int mode = Context.MODE_PRIVATE;
 
 	public SessionStore(Context context) {
 		this.context = context;
