@@ -55,7 +55,7 @@ public class LoginActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Forwarding the result lets the Facebook session finish opening and notify
 		// statusCallback.
-		Session.getActiveSession().onActivityResult(LoginActivity.this, requestCode, resultCode, data);
+		Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 		if (requestCode==0) {
 			// On RESULT_OK the email login succeeded, so this screen closes with the same result.
 			// Any other result hides the spinner and shows the login content again.

@@ -35,10 +35,7 @@ public class LoginRequestTask extends AsyncTask<Void, Void, CameraRecord> {
 	protected CameraRecord requestLogin(Void... params) {
 		CameraRecord result = null;
 		try {
-			CameraRecord request = ApiClient.createSession(activity, activity.savedEmail, activity.password);
-			
-			// Call to login did not produce any errors
-			result = request;
+			result = ApiClient.createSession(activity, activity.savedEmail, activity.password);
 		} catch (Exception e) {
 			// Any exception becomes null, which the handler reports as a network error rather than
 			// as wrong login data.

@@ -37,10 +37,7 @@ public class RegisterTask extends AsyncTask<Void, Void, CameraRecord> {
 		try {
 			// Sends the email, the password and the newsletter choice. Any exception yields null,
 			// which is shown as a network error.
-			CameraRecord request = ApiClient.createAccount(activity, activity.email, activity.password, activity.newsletterAccepted);
-			
-			// Call to register did not produce any errors
-			result = request;
+			result = ApiClient.createAccount(activity, activity.email, activity.password, activity.newsletterAccepted);
 		} catch (Exception e) {
 			result = null;
 		}

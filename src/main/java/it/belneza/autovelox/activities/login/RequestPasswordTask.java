@@ -41,9 +41,7 @@ public class RequestPasswordTask extends AsyncTask<Void, Void, CameraRecord> {
 		try {
 			// Uses activity.savedEmail, which must be set before execute. Any exception yields
 			// null, which is reported as a network error.
-			CameraRecord request = ApiClient.requestPasswordRecovery(activity, activity.savedEmail);
-			
-			result = request;
+			result = ApiClient.requestPasswordRecovery(activity, activity.savedEmail);
 		} catch (Exception e) {
 			result = null;
 		}

@@ -66,14 +66,14 @@ NullableBooleanListener {
 	private Screen currentScreen = Screen.MAIN;
 	private SensorManager sensorManager;
 	private Sensor lightSensor;
-	private boolean themeChanging = Boolean.FALSE;
+	private boolean themeChanging = false;
 	DelayedCallbackTask themeTask = null;
 	/**
 	 * autoDayActive marks a pending day-to-night switch and autoNightActive a pending night-to-day
 	 * switch. A reading in the opposite direction then cancels the switch.
 	 */
-	private boolean autoDayActive = Boolean.FALSE;
-	private boolean autoNightActive = Boolean.FALSE;
+	private boolean autoDayActive = false;
+	private boolean autoNightActive = false;
 	/**
 	 * Light readings are compared as a ratio to baseLight. lastLight keeps the latest raw reading.
 	 */
@@ -340,7 +340,7 @@ NullableBooleanListener {
 			// reading of 4 give 0.01. The branch is taken in day theme, or while a night-to-day
 			// switch is pending so that it can be cancelled.
 			if( (event.values[0] / this.baseLight) <= 0.01f && (currentTheme.equals("AppThemeDay") || autoNightActive) ) {
-				themeChanging = Boolean.TRUE;
+				themeChanging = true;
 				// Imposto il tema in base al valore del sensore
 				if( themeTask != null && autoNightActive ) {
 					themeTask.abort();
@@ -355,7 +355,7 @@ NullableBooleanListener {
 					autoDayActive = true;						
 				}
 			} else if( (event.values[0] / this.baseLight) > 0.01f && (currentTheme.equals("AppThemeNight") || autoDayActive) ) {
-				themeChanging = Boolean.TRUE;
+				themeChanging = true;
 				// Imposto il tema in base al valore del sensore
 				if( themeTask != null && autoDayActive ) {
 					themeTask.abort();
@@ -368,7 +368,7 @@ NullableBooleanListener {
 					autoNightActive = true;						
 				}
 			} else 
-				themeChanging = Boolean.FALSE;
+				themeChanging = false;
 		}
 
 	}

@@ -37,12 +37,12 @@ class SpeedBroadcastReceiver extends BroadcastReceiver {
 			// The search radius follows the current speed one to one, so 90 gives a radius of 90.
 			this.activity.searchRadius = speed;
 			this.activity.speedView.setText(String.valueOf(speed));
-			this.activity.maxSpeedView.setText(String.valueOf(speedStats
+			this.activity.maxSpeedView.setText(speedStats
 					.getMaxSpeed()
-					+ " Km/h"));
-			this.activity.avgSpeedView.setText(String.valueOf(speedStats
+					+ " Km/h");
+			this.activity.avgSpeedView.setText(speedStats
 					.getAverageSpeed()
-					+ " Km/h"));
+					+ " Km/h");
 
 			this.activity.updateSpeedGauge(speed);
 		}

@@ -67,9 +67,9 @@ public class ApiClient {
 		return httpResponse;
 	}
 	
-	public static it.belneza.autovelox.android.api.response.CameraRecord createSession(Context context, String email, String pass) {
+	public static CameraRecord createSession(Context context, String email, String pass) {
 		
-		it.belneza.autovelox.android.api.response.CameraRecord loginResponse = null;
+		CameraRecord loginResponse = null;
 		
 		String urlFb = buildCreateSessionUrl(context, email, pass);
 		Response response = fbRequest(urlFb);
@@ -123,9 +123,9 @@ public class ApiClient {
 		return loginResponse;
 	}
 	
-	public static it.belneza.autovelox.android.api.response.CameraDetails fetchFbSession(Context context, String accessToken) {
+	public static CameraDetails fetchFbSession(Context context, String accessToken) {
 		
-		it.belneza.autovelox.android.api.response.CameraDetails fbSessionResponse = null;
+		CameraDetails fbSessionResponse = null;
 		
 		String urlFb = buildFbCheckSessionUrl(context, accessToken);
 		
@@ -180,9 +180,9 @@ public class ApiClient {
 		return fbSessionResponse;
 	}
 	
-	public static it.belneza.autovelox.android.api.response.CameraRecord requestPasswordRecovery(Context context, String email) {
+	public static CameraRecord requestPasswordRecovery(Context context, String email) {
 		
-		it.belneza.autovelox.android.api.response.CameraRecord loginResponse = null;
+		CameraRecord loginResponse = null;
 		
 		String urlFb = buildPasswordRecoveryUrl(context, email);
 		Response response = fbRequest(urlFb);
@@ -236,9 +236,9 @@ public class ApiClient {
 		return loginResponse;
 	}
 	
-	public static it.belneza.autovelox.android.api.response.CameraRecord createAccount(Context context, String email, String pass1, boolean sendNewsletter){
+	public static CameraRecord createAccount(Context context, String email, String pass1, boolean sendNewsletter){
 		
-		it.belneza.autovelox.android.api.response.CameraRecord loginResponse = null;
+		CameraRecord loginResponse = null;
 		
 		String urlFb = buildCreateAccountUrl(context, email, pass1, sendNewsletter);
 		Response response = fbRequest(urlFb);
@@ -382,8 +382,7 @@ public class ApiClient {
         				.append("&")
         				.append(buildDeviceParams(context));
         
-        String urlFb = urlBuilderFb.toString();
-		return urlFb;
+        return urlBuilderFb.toString();
 	}
 	
 	private static String buildCreateSessionUrl(Context context, String email, String pass) {
@@ -409,8 +408,7 @@ public class ApiClient {
         				.append("&")
         				.append(buildDeviceParams(context));
         
-        String urlFb = urlBuilderFb.toString();
-		return urlFb;
+        return urlBuilderFb.toString();
 	}
 	
 	private static String buildPasswordRecoveryUrl(Context context, String email) {
@@ -433,8 +431,7 @@ public class ApiClient {
         				.append("&")
         				.append(buildDeviceParams(context));
         
-        String urlFb = urlBuilderFb.toString();
-		return urlFb;
+        return urlBuilderFb.toString();
 	}
 	
 	private static String buildCreateAccountUrl(Context context, String email, String pass1, boolean sendNewsletter) {
@@ -463,14 +460,13 @@ public class ApiClient {
         				.append("1")
         				.append("&")
         				.append("news=")
-        				.append((sendNewsletter  == true ? "1" : "0"))
+        				.append((sendNewsletter ? "1" : "0"))
         				.append("&")
         				.append("output=json")
         				.append("&")
         				.append(buildDeviceParams(context));
         
-        String urlFb = urlBuilderFb.toString();
-		return urlFb;
+        return urlBuilderFb.toString();
 	}
 	
 	private static boolean isWifiConnected(Context context) {

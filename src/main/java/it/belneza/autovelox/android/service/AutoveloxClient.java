@@ -130,8 +130,7 @@ public class AutoveloxClient {
         InputStream stream = null;
         HttpURLConnection connection = null;
         try {
-            StringBuffer sb = new StringBuffer(cloudHOST);
-            URL url = new URL(sb.toString());
+            URL url = new URL(cloudHOST);
             Log.d("myurl", cloudHOST);
 
             connection = (HttpURLConnection) url.openConnection();
@@ -187,8 +186,7 @@ public class AutoveloxClient {
         InputStream stream = null;
         HttpURLConnection connection = null;
         try {
-            StringBuffer sb = new StringBuffer(cloudHost);
-            URL url = new URL(sb.toString());
+            URL url = new URL(cloudHost);
             Log.d("myurl", cloudHost);
 
             connection = (HttpURLConnection) url.openConnection();
@@ -309,8 +307,7 @@ public class AutoveloxClient {
         InputStream stream = null;
         HttpURLConnection connection = null;
         try {
-            StringBuffer sb = new StringBuffer(cloudHost);
-            URL url = new URL(sb.toString());
+            URL url = new URL(cloudHost);
             Log.d("myurl", cloudHost);
 
             connection = (HttpURLConnection) url.openConnection();

@@ -198,9 +198,6 @@ public class AutoveloxService
                 {
                     if (closest.isAhead())
                     {
-                        Location mockLocationAutovelox = new Location("autovelox");
-                        mockLocationAutovelox.setLatitude(closest.getPosition().getLatitude());
-                        mockLocationAutovelox.setLongitude(closest.getPosition().getLongitude());
                         prefs = PreferenceManager.getDefaultSharedPreferences(this);
                         String alarmSpeedAlertStrategy = prefs.getString("alarm_speed_key", AlertMode.ALWAYS.getValue());
                         if (
@@ -279,7 +276,7 @@ public class AutoveloxService
     private void triggerAlarm(Autovelox closest)
     {
         SharedPreferences sharedPrefs;
-        Boolean isAlarmActive;
+        boolean isAlarmActive;
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         broadcastWarning(closest);
         // toast

@@ -272,22 +272,22 @@ public class AutoveloxStore {
 			int ordinal = 0;
 
 			// Fixed, traffic-light and ZTL types default to on. Mobile defaults to off.
-			if (Boolean.valueOf(prefs.getBoolean("autovelox_fisso_key", true))) {
+			if (prefs.getBoolean("autovelox_fisso_key", true)) {
 				ordinal++;
 				selectionArgs.add(String.valueOf(AutoveloxType.FISSO.getCode()));
 			}
 
-			if (Boolean.valueOf(prefs.getBoolean("autovelox_mobile_key", false))) {
+			if (prefs.getBoolean("autovelox_mobile_key", false)) {
 				ordinal++;
 				selectionArgs.add(String.valueOf(AutoveloxType.MOBILE.getCode()));
 			}
 
-			if (Boolean.valueOf(prefs.getBoolean("autovelox_semaforo_key", true))) {
+			if (prefs.getBoolean("autovelox_semaforo_key", true)) {
 				ordinal++;
 				selectionArgs.add(String.valueOf(AutoveloxType.SEMAFORO.getCode()));
 			}
 
-			if (Boolean.valueOf(prefs.getBoolean("autovelox_ztl_key", true))) {
+			if (prefs.getBoolean("autovelox_ztl_key", true)) {
 				ordinal++;
 				selectionArgs.add(String.valueOf(AutoveloxType.ZTL.getCode()));
 			}
@@ -313,8 +313,7 @@ public class AutoveloxStore {
 
 			}
 
-			String[] strs = new String[selectionArgs.size()];
-			String[] args = selectionArgs.toArray(strs);
+			String[] args = selectionArgs.toArray(new String[selectionArgs.size()]);
 			
 			// velocità
 			AlertRange speedPair = GeoUtils.speedParams(cameraQuery.getSpeed());

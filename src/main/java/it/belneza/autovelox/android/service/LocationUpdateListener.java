@@ -56,7 +56,7 @@ public class LocationUpdateListener implements LocationListener {
             // Read the newest stored fix before appending the current one, so this holds the
             // previous position, or null on the first fix. One entry is removed and one added on
             // each update.
-            Location lastLocationRegistered = (Location) service.recentLocations.peekLast();
+            Location lastLocationRegistered = service.recentLocations.peekLast();
             service.recentLocations.pollFirst();
             service.recentLocations.put(location);
 
@@ -132,7 +132,7 @@ public class LocationUpdateListener implements LocationListener {
                 currentPoint.setLatitude(latitude);
                 currentPoint.setLongitude(longitude);
                 currentPoint.setSpeed(currentSpeed);
-                currentPoint.setBearing(Float.valueOf(bearing));
+                currentPoint.setBearing(bearing);
                 String message = service.getResources().getString(R.string.service_autovelox_guida);
                 new LoadCameraDetailTask(service.getApplicationContext(), service, currentSpeed, location).execute(message, currentPoint, null);
             }

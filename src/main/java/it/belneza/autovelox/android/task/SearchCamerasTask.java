@@ -23,7 +23,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import it.belneza.autovelox.R;
 import it.belneza.autovelox.android.api.Autovelox;
 import it.belneza.autovelox.android.listener.CompletionCallback;
-import it.belneza.autovelox.android.model.CellKey;
 import it.belneza.autovelox.android.model.MarkerData;
 import it.belneza.autovelox.android.service.AutoveloxStore;
 
@@ -118,10 +117,6 @@ public class SearchCamerasTask extends AsyncTask<Object, Void, Object> {
 							View speedBg = itemLayout.findViewById(R.id.marker_view_limite);
 							speedBg.setVisibility(View.GONE);
 						}
-
-						int t = marker.getTypeId() == null ? 0 : marker.getTypeId();
-						int s = marker.getSpeedLimit() == null ? 0 : marker.getSpeedLimit().intValue();
-						CellKey key = new CellKey(t, s);
 
 						Bitmap markerBitmap = viewToBitmap(context, itemLayout, metrics);
 						MarkerOptions options = new MarkerOptions()

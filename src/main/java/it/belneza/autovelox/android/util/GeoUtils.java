@@ -31,8 +31,7 @@ public class GeoUtils
         double a = Math.sin(dLat/2) * Math.sin(dLat/2) +
                         Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon/2) * Math.sin(dLon/2);
         double c = 2 * Math.asin(Math.sqrt(a));
-        double distance = R * c;
-        return distance;
+        return R * c;
     }
 
     public static Float speedKmhFromLocations(double totalDistanceMeters, Location from, Location to)
@@ -124,8 +123,7 @@ public class GeoUtils
             range = 20;
             alertRange = 0.9f;
         }
-        AlertRange alertRangeInfo = new AlertRange(alertRange, bearingTolerance, range);
-       return alertRangeInfo;
+        return new AlertRange(alertRange, bearingTolerance, range);
     }
 
     public static AddressInfo buildWarning(Autovelox autovelox, boolean withTitle, boolean withAddress, boolean longUnit)
