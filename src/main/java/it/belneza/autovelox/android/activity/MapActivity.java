@@ -75,7 +75,7 @@ public class MapActivity extends NavigationActivity implements CompletionCallbac
      * always fetches.
      */
     private BoundingBox lastArea = null;
-    private SparseArray<Zone> stations = new SparseArray<>();
+    private SparseArray<Zone> zonesById = new SparseArray<>();
     private SearchCamerasTask areaTask = null;
     boolean areaShown = false;
     private BroadcastReceiver broadcastReceiver = null;
@@ -286,8 +286,8 @@ public class MapActivity extends NavigationActivity implements CompletionCallbac
                     // avoid reporting of multiple points for overlapping search areas
                     this.lastArea = boundingBox;
 
-                    // update station icons
-                    loadStationIcons();
+                    // update ZTL zones
+                    loadZtlZones();
                 }
             } else {
                 this.zoomHint.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class MapActivity extends NavigationActivity implements CompletionCallbac
         }
     }
 
-    private void loadStationIcons() {
+    private void loadZtlZones() {
         if (this.map != null) {
             Object[] ztlParams;
             BoundingBox area = currentVisibleArea();
@@ -311,7 +311,7 @@ public class MapActivity extends NavigationActivity implements CompletionCallbac
             ztlParams[2] = area.getNorth();
             ztlParams[3] = area.getWest();
             ztlParams[4] = area.getEast();
-            new SearchZtlTask(getApplicationContext(), this.map, this.stations).execute(ztlParams);
+            new SearchZtlTask(getApplicationContext(), this.map, this.zonesById).execute(ztlParams);
         }
     }
 

@@ -4,7 +4,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 
 /**
- * Every camera move, including ones made by code, is reported to the activity as a map touch.
+ * Every camera move, including ones made by code, makes the activity refresh the cameras
+ * and zones of the visible area if needed.
  */
 class MapCameraChangeListener implements GoogleMap.OnCameraChangeListener 
 {
@@ -18,7 +19,7 @@ class MapCameraChangeListener implements GoogleMap.OnCameraChangeListener
 
 	@Override
 	public void onCameraChange(CameraPosition position) {
-		this.activity.onMapTouched();
+		this.activity.refreshAreaIfNeeded();
 	}
 
 }

@@ -400,7 +400,7 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
         // JUST_LAUNCHED is cleared before the interstitial is set up, so recreating the activity
         // during the same launch does not set it up again. It is skipped on the first run, when
         // ads are off, and at SDK 11 and below.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && defaultSharedPreferences.getBoolean("JUST_LAUNCHED", false) && !defaultSharedPreferences.getBoolean("FIRST_RUN", false) && showAds) {
+        if (Build.VERSION.SDK_INT > 11 && defaultSharedPreferences.getBoolean("JUST_LAUNCHED", false) && !defaultSharedPreferences.getBoolean("FIRST_RUN", false) && showAds) {
             defaultSharedPreferences.edit().putBoolean("JUST_LAUNCHED", false).apply();
             this.adTracker.setUp(this);
         }
@@ -558,7 +558,7 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
         startActivity(intent);
     }
 
-    public void onMapTouched() {
+    public void refreshAreaIfNeeded() {
         BoundingBox boundingBox = GeoUtils.visibleBounds(this.map);
 
         // A new query runs only when the visible area reaches past the last queried box, so

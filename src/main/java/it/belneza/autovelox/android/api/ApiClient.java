@@ -42,7 +42,7 @@ public class ApiClient {
 	
 	static String baseUrl = "https://api.backend.example/";
 	
-	private static Response fbRequest(String url) {
+	private static Response httpGet(String url) {
 		
 		Request.Builder httpRequest = new Request.Builder();
 		httpRequest.url(url);
@@ -72,7 +72,7 @@ public class ApiClient {
 		CameraRecord loginResponse = null;
 		
 		String urlFb = buildCreateSessionUrl(context, email, pass);
-		Response response = fbRequest(urlFb);
+		Response response = httpGet(urlFb);
 		
 		if(response != null) {
 			
@@ -130,7 +130,7 @@ public class ApiClient {
 		String urlFb = buildFbCheckSessionUrl(context, accessToken);
 		
 		try {
-			Response response = fbRequest(urlFb);
+			Response response = httpGet(urlFb);
 			
 			if(response != null) {
 				
@@ -185,7 +185,7 @@ public class ApiClient {
 		CameraRecord loginResponse = null;
 		
 		String urlFb = buildPasswordRecoveryUrl(context, email);
-		Response response = fbRequest(urlFb);
+		Response response = httpGet(urlFb);
 		
 		if(response != null) {
 			
@@ -236,12 +236,12 @@ public class ApiClient {
 		return loginResponse;
 	}
 	
-	public static CameraRecord createAccount(Context context, String email, String pass1, boolean sendNewsletter){
+	public static CameraRecord createAccount(Context context, String email, String password, boolean sendNewsletter){
 		
 		CameraRecord loginResponse = null;
 		
-		String urlFb = buildCreateAccountUrl(context, email, pass1, sendNewsletter);
-		Response response = fbRequest(urlFb);
+		String urlFb = buildCreateAccountUrl(context, email, password, sendNewsletter);
+		Response response = httpGet(urlFb);
 		
 		if(response != null) {
 			
@@ -434,7 +434,7 @@ public class ApiClient {
         return urlBuilderFb.toString();
 	}
 	
-	private static String buildCreateAccountUrl(Context context, String email, String pass1, boolean sendNewsletter) {
+	private static String buildCreateAccountUrl(Context context, String email, String password, boolean sendNewsletter) {
 		
 		try {
 			email = java.net.URLEncoder.encode(email, "UTF-8");
@@ -451,10 +451,10 @@ public class ApiClient {
         				.append(email)
         				.append("&")
         				.append("pass=")
-        				.append(md5(pass1))
+        				.append(md5(password))
         				.append("&")
         				.append("pass2=")
-        				.append(md5(pass1))
+        				.append(md5(password))
         				.append("&")
         				.append("terms=")
         				.append("1")

@@ -177,7 +177,7 @@ public class AutoveloxService
     }
 
     @Override
-    public void onLocation(double fromLastSpeed, Location location, AutoveloxListHolder result)
+    public void onLocation(double speed, Location location, AutoveloxListHolder result)
     {
         SharedPreferences prefs;
 
@@ -193,7 +193,7 @@ public class AutoveloxService
             broadcastList(result);
             if (closest != null && !closest.isEmpty() && location.getProvider().equals(LocationManager.GPS_PROVIDER))
             {
-                AlertRange alertRangeInfo = GeoUtils.speedParams((int) fromLastSpeed);
+                AlertRange alertRangeInfo = GeoUtils.speedParams((int) speed);
                 if (closest.getDistance() <= alertRangeInfo.getRangeKm())
                 {
                     if (closest.isAhead())
@@ -203,7 +203,7 @@ public class AutoveloxService
                         if (
                                 (alarmSpeedAlertStrategy.equals(AlertMode.ALWAYS.getValue())) ||
                                 (alarmSpeedAlertStrategy.equals(AlertMode.LIMIT.getValue()) &&
-                                        fromLastSpeed >= closest.getSpeedLimit())
+                                        speed >= closest.getSpeedLimit())
                                 )
                         {
                             Calendar now = Calendar.getInstance();

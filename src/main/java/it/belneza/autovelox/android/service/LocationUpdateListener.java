@@ -49,7 +49,7 @@ public class LocationUpdateListener implements LocationListener {
             if (gpsUpdate) {
                 service.lastGpsFixTime = SystemClock.elapsedRealtime();
             }
-            boolean currentSpeedLoaded = true;
+            boolean queryCameras = true;
             int currentSpeed = 0;
             Double currentDistance = 0.0;
             TripStats tripStats = new TripStats();
@@ -92,7 +92,7 @@ public class LocationUpdateListener implements LocationListener {
                     // A fix within 50 m of the last query point suppresses the camera query.
                     // Otherwise it becomes the new reference point.
                     if (GeoUtils.distanceMeters(location, service.lastSpeedLocation) < 50) {
-                        currentSpeedLoaded = false;
+                        queryCameras = false;
                     } else {
                         service.lastSpeedLocation = location;
                     }
@@ -109,7 +109,7 @@ public class LocationUpdateListener implements LocationListener {
 
             // The nearby cameras are queried unless a GPS fix is less than 50 m away
             // from the last position used for the query
-            if (currentSpeedLoaded) {
+            if (queryCameras) {
                 // get the approximate bearing of this velocity
                 float bearing;
                 // prefer to get it directly from the GPS, if reported

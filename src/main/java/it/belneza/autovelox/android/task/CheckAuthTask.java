@@ -12,19 +12,19 @@ public class CheckAuthTask extends AsyncTask<Object, Void, Object> {
 	@Override
 	protected Object doInBackground(Object... params) {
 		
-		return verify(params);
+		return sendInvite(params);
 		
 	}
 
-	protected Boolean verify(Object... params) {
+	protected Boolean sendInvite(Object... params) {
 		Thread.currentThread().setName(this.getClass().getSimpleName());
 
 		Boolean result = false;
 
 		try {
 			AutoveloxClient client = new AutoveloxClient();
-			String token = (String)params[0];
-			result = client.sendInvite((InviteMessage)params[1], token);
+			String url = (String)params[0];
+			result = client.sendInvite((InviteMessage)params[1], url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -12,19 +12,19 @@ public class CheckTokenTask extends AsyncTask<Object, Void, Object> {
 	@Override
 	protected Object doInBackground(Object... params) {
 		
-		return verify(params);
+		return updateUser(params);
 		
 	}
 
-	protected Boolean verify(Object... params) {
+	protected Boolean updateUser(Object... params) {
 		Thread.currentThread().setName(this.getClass().getSimpleName());
 
 		Boolean result = false;
 
 		try {
 			AutoveloxClient client = new AutoveloxClient();
-			String token = (String)params[0];
-			result = client.updateUser((Sender)params[1], token);
+			String url = (String)params[0];
+			result = client.updateUser((Sender)params[1], url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
