@@ -17,11 +17,11 @@ class InitTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] p1) {
-		return runInit((Void[]) p1);
+	protected Object doInBackground(Object[] params) {
+		return runInit((Void[]) params);
 	}
 
-	protected Void runInit(Void[] parms) {
+	protected Void runInit(Void[] params) {
 		AutoveloxStore.getInstance(app).initialize();
 		return null;
 	}

@@ -39,12 +39,12 @@ class FbUserCallback implements GraphUserCallback
 			activity.loginTask.execute(session.getAccessToken());
 			
 			// Sends the user id and the email. It runs separately from LoginTask.
-			CheckTokenTask t = new CheckTokenTask();
-			String tokenMessage = activity.getResources().getString(R.string.service_nuovo_utente_fb);
+			CheckTokenTask updateUserTask = new CheckTokenTask();
+			String newUserUrl = activity.getResources().getString(R.string.service_nuovo_utente_fb);
 			Sender sender = new Sender();
 			sender.setFacebookUid(user.getId());
 			sender.setEmail((String)user.getProperty("email"));
-			t.execute(tokenMessage,sender);
+			updateUserTask.execute(newUserUrl,sender);
 		}
 		else{
 

@@ -156,20 +156,20 @@ NullableBooleanListener {
 	 */
 	private List<DrawerMenuItem> createMenuItems() {
 
-		List<DrawerMenuItem> e = new LinkedList<DrawerMenuItem>();
+		List<DrawerMenuItem> items = new LinkedList<DrawerMenuItem>();
 		if( FacebookSessions.isLoggedIn(this) )
-			e.add( DrawerMenuItem.create(Screen.LOGIN, R.string.menu_logout, R.drawable.menu_logout) );
+			items.add( DrawerMenuItem.create(Screen.LOGIN, R.string.menu_logout, R.drawable.menu_logout) );
 		else
-			e.add( DrawerMenuItem.create(Screen.LOGIN, R.string.menu_login, R.drawable.menu_login) );
-		e.add( DrawerMenuItem.createSimple(Screen.MAIN, R.string.menu_dashboard) );
-		e.add( DrawerMenuItem.createSimple(Screen.MAP, R.string.menu_map) );
-		e.add( DrawerMenuItem.createSimple(Screen.LISTING, R.string.menu_list) );
-		e.add( DrawerMenuItem.createSimple(Screen.SETTINGS, R.string.menu_options) );
-		e.add( DrawerMenuItem.createSimple(Screen.HELP, R.string.menu_help) );
-		e.add( DrawerMenuItem.createSimple(Screen.CONTACT_US, R.string.menu_contact_us) );
-		e.add( DrawerMenuItem.createSimple(Screen.RATE, R.string.menu_rate) );
-		e.add( DrawerMenuItem.createSimple(Screen.EXTRA, R.string.menu_extra) );
-		return e;
+			items.add( DrawerMenuItem.create(Screen.LOGIN, R.string.menu_login, R.drawable.menu_login) );
+		items.add( DrawerMenuItem.createSimple(Screen.MAIN, R.string.menu_dashboard) );
+		items.add( DrawerMenuItem.createSimple(Screen.MAP, R.string.menu_map) );
+		items.add( DrawerMenuItem.createSimple(Screen.LISTING, R.string.menu_list) );
+		items.add( DrawerMenuItem.createSimple(Screen.SETTINGS, R.string.menu_options) );
+		items.add( DrawerMenuItem.createSimple(Screen.HELP, R.string.menu_help) );
+		items.add( DrawerMenuItem.createSimple(Screen.CONTACT_US, R.string.menu_contact_us) );
+		items.add( DrawerMenuItem.createSimple(Screen.RATE, R.string.menu_rate) );
+		items.add( DrawerMenuItem.createSimple(Screen.EXTRA, R.string.menu_extra) );
+		return items;
 	}
 
 	/**

@@ -316,7 +316,7 @@ public class AutoveloxStore {
 			String[] args = selectionArgs.toArray(new String[selectionArgs.size()]);
 			
 			// velocità
-			AlertRange speedPair = GeoUtils.speedParams(cameraQuery.getSpeed());
+			AlertRange alertRange = GeoUtils.speedParams(cameraQuery.getSpeed());
 			
 			// bearing maggiore di 0 valido
 			float bearing = -1;
@@ -371,7 +371,7 @@ public class AutoveloxStore {
 
 					// verifico l'angolo del tratto rispetto alla direzione del
 					// target con range trovato
-					if (Math.abs((direction - bearing + 540) % 360 - 180) <= speedPair.getBearingTolerance()) {
+					if (Math.abs((direction - bearing + 540) % 360 - 180) <= alertRange.getBearingTolerance()) {
 
 						intersects = true;
 
@@ -388,7 +388,7 @@ public class AutoveloxStore {
 								
 								direction = (d + 360) % 360 + 360;
 								
-								if (Math.abs((direction - bearing + 540) % 360 - 180) <= speedPair.getBearingTolerance()) {
+								if (Math.abs((direction - bearing + 540) % 360 - 180) <= alertRange.getBearingTolerance()) {
 									intersects = true;
 									break;
 								}

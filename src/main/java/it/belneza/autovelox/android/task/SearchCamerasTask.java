@@ -76,13 +76,13 @@ public class SearchCamerasTask extends AsyncTask<Object, Void, Object> {
 				display.getMetrics(metrics);
 				Iterator<Autovelox> iter = cameras.iterator();
 				while (iter.hasNext()) {
-					Autovelox marker = iter.next();
-					Marker existingMarker = markersById.get(marker.getId());
+					Autovelox camera = iter.next();
+					Marker existingMarker = markersById.get(camera.getId());
 					if (existingMarker == null) {
-						LatLng coords = new LatLng(marker.getPosition().getLatitude(), marker.getPosition().getLongitude());
+						LatLng coords = new LatLng(camera.getPosition().getLatitude(), camera.getPosition().getLongitude());
 						int markerResourceId = R.drawable.puntatore_autovelox_fisso;
-						if (marker.getTypeId() != null) {
-							switch(marker.getTypeId()) {
+						if (camera.getTypeId() != null) {
+							switch(camera.getTypeId()) {
 							case 1:
 								markerResourceId = R.drawable.puntatore_autovelox_fisso;
 								break;
@@ -110,9 +110,9 @@ public class SearchCamerasTask extends AsyncTask<Object, Void, Object> {
 						ImageView markerImage = (ImageView)itemLayout.findViewById(R.id.marker_img);
 						markerImage.setImageResource(markerResourceId);
 
-						if (marker.getSpeedLimit() != null && marker.getSpeedLimit() != 0) {
+						if (camera.getSpeedLimit() != null && camera.getSpeedLimit() != 0) {
 							TextView speed = (TextView)itemLayout.findViewById(R.id.marker_limite);
-							speed.setText("" + marker.getSpeedLimit().intValue());
+							speed.setText("" + camera.getSpeedLimit().intValue());
 						} else {
 							View speedBg = itemLayout.findViewById(R.id.marker_view_limite);
 							speedBg.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class SearchCamerasTask extends AsyncTask<Object, Void, Object> {
 						.snippet("Description")
 						.icon(BitmapDescriptorFactory.fromBitmap(markerBitmap));
 
-						result.add(new MarkerData(marker, options));
+						result.add(new MarkerData(camera, options));
 					}
 				}
 			}

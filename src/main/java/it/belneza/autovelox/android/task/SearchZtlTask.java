@@ -18,13 +18,13 @@ import java.util.List;
 public class SearchZtlTask extends AsyncTask<Object, Void, Object> {
 
 	private GoogleMap map;
-	private SparseArray<Zone> polygonsById = null;
+	private SparseArray<Zone> zonesById = null;
 	private Context context = null;
 
-	public SearchZtlTask(Context context, GoogleMap map, SparseArray<Zone> polygonsById) {
+	public SearchZtlTask(Context context, GoogleMap map, SparseArray<Zone> zonesById) {
 		this.context = context;
 		this.map = map;
-		this.polygonsById = polygonsById;
+		this.zonesById = zonesById;
 	}
 
 	@Override
@@ -62,14 +62,14 @@ public class SearchZtlTask extends AsyncTask<Object, Void, Object> {
 			Iterator<Zone> iter = zones.iterator();
 			while (iter.hasNext()) {
 				Zone ztl = iter.next();
-				Zone existing = polygonsById.get(ztl.getZoneId());
+				Zone existing = zonesById.get(ztl.getZoneId());
 				if (existing == null) {
 					PolygonOptions polygonOptions = new PolygonOptions()
 					.fillColor(context.getResources().getColor(R.color.ztl)).strokeColor(0);
 					polygonOptions.addAll(ztl.getPoints());
 					ztl.setPolygonOptions(polygonOptions);
 					map.addPolygon(polygonOptions);
-					polygonsById.put(ztl.getZoneId(), ztl);
+					zonesById.put(ztl.getZoneId(), ztl);
 				}
 			}
 		} catch (Exception e) {
