@@ -53,7 +53,7 @@ public class PasswordRecoveryTest {
 	public void emptyOrUnknownEmailIsNotRecorded() throws Exception {
 		LoginActivityPB a = forgot("");
 		assertEquals(a.getString(R.string.error_field_required), ((TextView) a.findViewById(R.id.email)).getError());
-		a = forgot("nessuno@example.com");
+		forgot("nessuno@example.com");
 		assertEquals("Email not found", dialog());
 		assertTrue(Host.backend().passwordRecoveries().isEmpty());
 	}
