@@ -126,7 +126,7 @@ public class MapActivity extends NavigationActivity implements CompletionCallbac
 
         this.zoomHint = (TextView) findViewById(R.id.zoom_in_markers);
 
-        boolean trigger = getIntent().getBooleanExtra("start", false);
+        boolean centerOnUser = getIntent().getBooleanExtra("start", false);
         // When present with a non-null getPosition, this camera centers the map at zoom 14 instead of
         // the user's location.
         Autovelox autovelox = (Autovelox) getIntent().getSerializableExtra("AutoveloxCentro");
@@ -137,7 +137,7 @@ public class MapActivity extends NavigationActivity implements CompletionCallbac
 
         this.broadcastReceiver = new MapUpdateReceiver(this);
 
-        setupMap(trigger, autovelox);
+        setupMap(centerOnUser, autovelox);
 
         if (GeoUtils.isAdsExpired(this)) {
             LinearLayout lBannerAd1 = (LinearLayout) findViewById(R.id.container1);
@@ -248,7 +248,7 @@ public class MapActivity extends NavigationActivity implements CompletionCallbac
             // already on the map are left in place.
             if (this.map.getCameraPosition().zoom >= 12) {
                 this.zoomHint.setVisibility(View.GONE);
-                String type;
+                String serviceUrl;
                 Object[] params;
                 BoundingBox boundingBox = currentVisibleArea();
 
@@ -262,7 +262,7 @@ public class MapActivity extends NavigationActivity implements CompletionCallbac
                         this.areaShown = false;
                     }
 
-                    type = getResources().getString(R.string.service_autovelox_area);
+                    serviceUrl = getResources().getString(R.string.service_autovelox_area);
 
                     // when fetched, account for some marker margin around the view port
                     double increaseBy = 0.01f;
@@ -274,7 +274,7 @@ public class MapActivity extends NavigationActivity implements CompletionCallbac
                     boundingBox.setWest(boundingBox.getWest() - increaseBy);
                     boundingBox.setEast(boundingBox.getEast() + increaseBy);
                     params = new Object[5];
-                    params[0] = type;
+                    params[0] = serviceUrl;
                     params[1] = boundingBox.getSouth();
                     params[2] = boundingBox.getNorth();
                     params[3] = boundingBox.getWest();
@@ -316,7 +316,7 @@ public class MapActivity extends NavigationActivity implements CompletionCallbac
     }
 
     // setup a map if there's none, move if needed
-    private void setupMap(boolean trigger, Autovelox autovelox) {
+    private void setupMap(boolean centerOnUser, Autovelox autovelox) {
         // Only the first call builds the map. getMap can return null when Google Play services are
         // not ready, and then no listener or camera move is set.
         if (this.map == null) {
@@ -333,7 +333,7 @@ public class MapActivity extends NavigationActivity implements CompletionCallbac
 
                 // move camera at an user specified location
                 if (autovelox == null || autovelox.getPosition() == null) {
-                    if (trigger) {
+                    if (centerOnUser) {
                         moveToCurrentLocation();
                     }
                 } else {

@@ -37,8 +37,8 @@ public class ListingAdapter extends ArrayAdapter<Autovelox> {
         ListingViewHolder viewHolder = new ListingViewHolder(this);
 
         if (convertView == null) {
-            LayoutInflater lInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = lInflater.inflate(R.layout.riga_listview, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.riga_listview, null);
 
             viewHolder.icon = (ImageView) convertView.findViewById(R.id.listing_icona);
             viewHolder.address = (TextView) convertView.findViewById(R.id.listing_indirizzo);

@@ -269,41 +269,41 @@ public class AutoveloxStore {
 			selectionArgs.add(String.valueOf(minLngRect));
 			selectionArgs.add(String.valueOf(maxLngRect));
 
-			int ordinal = 0;
+			int typeCount = 0;
 
 			// Fixed, traffic-light and ZTL types default to on. Mobile defaults to off.
 			if (prefs.getBoolean("autovelox_fisso_key", true)) {
-				ordinal++;
+				typeCount++;
 				selectionArgs.add(String.valueOf(AutoveloxType.FISSO.getCode()));
 			}
 
 			if (prefs.getBoolean("autovelox_mobile_key", false)) {
-				ordinal++;
+				typeCount++;
 				selectionArgs.add(String.valueOf(AutoveloxType.MOBILE.getCode()));
 			}
 
 			if (prefs.getBoolean("autovelox_semaforo_key", true)) {
-				ordinal++;
+				typeCount++;
 				selectionArgs.add(String.valueOf(AutoveloxType.SEMAFORO.getCode()));
 			}
 
 			if (prefs.getBoolean("autovelox_ztl_key", true)) {
-				ordinal++;
+				typeCount++;
 				selectionArgs.add(String.valueOf(AutoveloxType.ZTL.getCode()));
 			}
 
 			// If every type preference is off, no TIPO_ID filter is added and all types match. The
 			// placeholders must equal the type args appended after the four bounds, in the same
 			// order.
-			if (ordinal != 0) {
+			if (typeCount != 0) {
 
 				sql.append(" AND TIPO_ID IN (");
 
-				for (int i = 0; i < ordinal; i++) {
+				for (int i = 0; i < typeCount; i++) {
 
 					sql.append("?");
 
-					if (i < ordinal - 1) {
+					if (i < typeCount - 1) {
 						sql.append(",");
 					}
 
@@ -419,12 +419,12 @@ public class AutoveloxStore {
 
 				Collections.sort(autoveloxIntersects);
 
-				Autovelox tmp = autoveloxIntersects.get(0);
+				Autovelox nearest = autoveloxIntersects.get(0);
 
 				// Distance is in km, so a direction match is preferred only within 1 km. Otherwise
 				// the first camera in overall order wins.
-				if (tmp.getDistance() < 1) {
-					selected = tmp;
+				if (nearest.getDistance() < 1) {
+					selected = nearest;
 				}
 
 			}
