@@ -521,7 +521,7 @@ public class SpeedActivity extends NavigationActivity implements LocationCallbac
         if (autoveloxListHolder != null) {
             // A null holder or one with no selection leaves the current nearest camera and its
             // display unchanged.
-            if (autoveloxListHolder != null && autoveloxListHolder.getSelectedAutovelox() != null) {
+            if (autoveloxListHolder.getSelectedAutovelox() != null) {
                 autovelox = autoveloxListHolder.getSelectedAutovelox();
                 // The panel is filled from the argument before the field is updated.
                 // showNearestAutovelox does not read nearestAutovelox.

@@ -182,8 +182,6 @@ public class AutoveloxStore {
 
 		try {
 
-			autovelox = new ArrayList<Autovelox>();
-
 			// bounds
 			double minLatRect = lat - 0.05D;
 			double maxLatRect = lat + 0.05D;
