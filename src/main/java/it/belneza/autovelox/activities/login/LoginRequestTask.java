@@ -28,8 +28,8 @@ public class LoginRequestTask extends AsyncTask<Void, Void, CameraRecord> {
 	}
 
 	@Override
-	protected void onPostExecute(final CameraRecord request) {
-		handleLoginResponse(request);
+	protected void onPostExecute(final CameraRecord response) {
+		handleLoginResponse(response);
 	}
 
 	protected CameraRecord requestLogin(Void... params) {
@@ -50,13 +50,13 @@ public class LoginRequestTask extends AsyncTask<Void, Void, CameraRecord> {
 		activity.showProgress(false);
 	}
 
-	protected void handleLoginResponse(final CameraRecord request) {
+	protected void handleLoginResponse(final CameraRecord response) {
 		activity.loginTask = null;
 		activity.showProgress(false);
 
-		if (request != null) {
+		if (response != null) {
 			SessionStore store = new SessionStore(activity);
-			if ("OK".equalsIgnoreCase(request.status)) {
+			if ("OK".equalsIgnoreCase(response.status)) {
 				// When remember is off, an empty string overwrites any previously stored password.
 				if (activity.rememberPassword) {
 					store.setPassword(activity.password);
@@ -64,7 +64,7 @@ public class LoginRequestTask extends AsyncTask<Void, Void, CameraRecord> {
 					store.setPassword("");
 				}
 				// The last argument is true for any non-zero admin value.
-				FacebookSessions.saveLogin(activity, request.session, request.email, request.userId, request.admin != 0);
+				FacebookSessions.saveLogin(activity, response.session, response.email, response.userId, response.admin != 0);
 				activity.setResult(Activity.RESULT_OK);
 				activity.finish();
 			} else {

@@ -44,12 +44,12 @@ public class LoginTask extends AsyncTask<String, Void, Boolean> {
 	protected Boolean login(String... params) {
 		Boolean result = false;
 		try {
-			CameraDetails request = ApiClient.fetchFbSession(activity,
+			CameraDetails response = ApiClient.fetchFbSession(activity,
 					params[0]);
-			if (request != null) {
-				if ("ok".equals(request.status)) {
+			if (response != null) {
+				if ("ok".equals(response.status)) {
 					FacebookSessions.saveFacebookToken(activity,
-							request.session);
+							response.session);
 					result = true;
 				}
 			}

@@ -28,8 +28,8 @@ public class RegisterTask extends AsyncTask<Void, Void, CameraRecord> {
 	}
 
 	@Override
-	protected void onPostExecute(final CameraRecord request) {
-		handleRegisterResponse(request);
+	protected void onPostExecute(final CameraRecord response) {
+		handleRegisterResponse(response);
 	}
 
 	protected CameraRecord register(Void... params) {
@@ -51,11 +51,11 @@ public class RegisterTask extends AsyncTask<Void, Void, CameraRecord> {
 		activity.showProgress(false);
 	}
 	
-	protected void handleRegisterResponse(CameraRecord request) {
+	protected void handleRegisterResponse(CameraRecord response) {
 		activity.registerTask = null;
 		activity.showProgress(false);
-		if (request != null) {
-			if ("OK".equalsIgnoreCase(request.status)) {
+		if (response != null) {
+			if ("OK".equalsIgnoreCase(response.status)) {
 				// Preferences are written before the dialog appears. The activity closes only when
 				// the user presses OK.
 				activity.prefs.setEmail(activity.email);
@@ -68,14 +68,14 @@ public class RegisterTask extends AsyncTask<Void, Void, CameraRecord> {
 			} else {
 				// Only this server message, compared ignoring case, is replaced by a localized
 				// text. All other messages are shown verbatim.
-				if ("Email already exists".equalsIgnoreCase(request.message)) {
+				if ("Email already exists".equalsIgnoreCase(response.message)) {
 					new AlertDialog.Builder(activity)
 						.setMessage(R.string.register_email_exists)
 						.setPositiveButton("OK", null)
 						.show();
 				} else {
 					new AlertDialog.Builder(activity)
-						.setMessage(request.message)
+						.setMessage(response.message)
 						.setPositiveButton("OK", null)
 						.show();
 				}

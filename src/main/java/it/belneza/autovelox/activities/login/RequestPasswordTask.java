@@ -29,8 +29,8 @@ public class RequestPasswordTask extends AsyncTask<Void, Void, CameraRecord> {
 	}
 
 	@Override
-	protected void onPostExecute(final CameraRecord request) {
-		handleRequestPasswordResult(request);
+	protected void onPostExecute(final CameraRecord response) {
+		handleRequestPasswordResult(response);
 	}
 	
 	/**
@@ -55,13 +55,13 @@ public class RequestPasswordTask extends AsyncTask<Void, Void, CameraRecord> {
 		activity.showProgress(false);
 	}
 	
-	protected void handleRequestPasswordResult(final CameraRecord request) {
+	protected void handleRequestPasswordResult(final CameraRecord response) {
 		activity.loginTask = null;
 		activity.showProgress(false);
-		if (request != null) {
+		if (response != null) {
 			// Status is compared ignoring case, unlike the exact "ok" check in LoginTask. The
 			// email is stored only after a successful request.
-			if ("OK".equalsIgnoreCase(request.status)) {
+			if ("OK".equalsIgnoreCase(response.status)) {
 				new AlertDialog.Builder(activity)
 					.setMessage(R.string.password_requested)
 					.setPositiveButton("OK", null)
@@ -71,7 +71,7 @@ public class RequestPasswordTask extends AsyncTask<Void, Void, CameraRecord> {
 			} else {
 				// For a non-OK status the server message is shown as it is.
 				new AlertDialog.Builder(activity)
-					.setMessage(request.message)
+					.setMessage(response.message)
 					.setPositiveButton("OK", null)
 					.show();
 			}

@@ -490,22 +490,22 @@ public class ApiClient {
 	        	    	
 	        	    	while (jp.nextToken() != JsonToken.END_OBJECT) {
 	        	    		
-		        	    	 String fieldName1 = jp.currentName();
+		        	    	 String fieldName = jp.currentName();
 							 jp.nextToken();
 
-					    	 if ("status".equals(fieldName1)) {
+					    	 if ("status".equals(fieldName)) {
 							      result.status = jp.getText();		        		    			        
-					    	 } else if ("error".equals(fieldName1)) {
+					    	 } else if ("error".equals(fieldName)) {
 							      result.message = jp.getText();
-						     } else if ("pb_user_id".equals(fieldName1)) {
+						     } else if ("pb_user_id".equals(fieldName)) {
 							      result.userId = jp.getText();   
-							 } else if ("pb_user_email".equals(fieldName1)) {
+							 } else if ("pb_user_email".equals(fieldName)) {
 								  result.email = jp.getText(); 
-							 } else if ("pb_session".equals(fieldName1)) {
+							 } else if ("pb_session".equals(fieldName)) {
 								  result.session = jp.getText();	 
-							 } else if ("session_type".equals(fieldName1)) {
+							 } else if ("session_type".equals(fieldName)) {
 								  result.sessionType = jp.getText();
-							 } else if ("pb_user_admin".equals(fieldName1)) {
+							 } else if ("pb_user_admin".equals(fieldName)) {
 								 result.admin = jp.getValueAsInt();       					
 							 }
 	        	    	}
@@ -540,24 +540,24 @@ public class ApiClient {
 	        	    	
 	        	    	while (jp.nextToken() != JsonToken.END_OBJECT) {
 	        	    		
-		        	    	 String fieldName1 = jp.currentName();
+		        	    	 String fieldName = jp.currentName();
 							 jp.nextToken();
 
-					    	 if ("status".equals(fieldName1)) {
+					    	 if ("status".equals(fieldName)) {
 							      result.status = jp.getText();		        		    			        
-					    	 } else if ("error".equals(fieldName1)) {
+					    	 } else if ("error".equals(fieldName)) {
 							      result.message = jp.getText();
-						     } else if ("fb_user_id".equals(fieldName1)) {
+						     } else if ("fb_user_id".equals(fieldName)) {
 							      result.fbUserId = jp.getText();   
-							 } else if ("fb_access_token".equals(fieldName1)) {
+							 } else if ("fb_access_token".equals(fieldName)) {
 								  result.fbAccessToken = jp.getText(); 
-							 } else if ("pb_user_id".equals(fieldName1)) {
+							 } else if ("pb_user_id".equals(fieldName)) {
 								  result.userId = jp.getText();	 
-							 } else if ("pb_user_email".equals(fieldName1)) {
+							 } else if ("pb_user_email".equals(fieldName)) {
 								  result.email = jp.getText();	 
-							 } else if ("pb_user_admin".equals(fieldName1)) {
+							 } else if ("pb_user_admin".equals(fieldName)) {
 								  result.admin = jp.getValueAsInt();	 
-							 } else if ("pb_session".equals(fieldName1)) {
+							 } else if ("pb_session".equals(fieldName)) {
 								  result.session = jp.getText();	 
 							 }
 	        	    	}
